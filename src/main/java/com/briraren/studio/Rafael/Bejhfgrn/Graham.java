@@ -1,0 +1,60 @@
+package com.briraren.studio.Rafael.Bejhfgrn;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
+
+import com.briraren.studio.Adler.Dave;
+import com.briraren.studio.Calumest.Jeankione;
+import com.briraren.studio.R;
+import com.briraren.studio.Rafael.Aenza.Francine;
+import com.briraren.studio.Rafael.Aenza.Pierrjkloe;
+
+/**
+ * Shows the portrait or square preview, chosen by the stored fragment name. Back from either
+ * preview opens Dave rather than popping the stack.
+ */
+public class Graham extends AppCompatActivity {
+
+    /**
+     * Holds the most recently created instance and is reassigned on every onCreate.
+     */
+    public static AppCompatActivity activity;
+    Jeankione appPrefs;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main2);
+        activity = this;
+        appPrefs = new Jeankione(activity);
+        // Only "Portrait" and "Square" are handled. Any other stored value leaves MainContainer
+        // empty.
+        if (appPrefs.getFragment().equals("Portrait")) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            Francine previewFragment = new Francine();
+            fragmentManager.beginTransaction().replace(R.id.MainContainer, previewFragment).addToBackStack(null).commit();
+        } else if (appPrefs.getFragment().equals("Square")) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            Pierrjkloe previewFragment = new Pierrjkloe();
+            fragmentManager.beginTransaction().replace(R.id.MainContainer, previewFragment).addToBackStack(null).commit();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        Fragment frag = getSupportFragmentManager().findFragmentById(R.id.MainContainer);
+        // The preview is on the back stack, so default handling would pop it and leave the
+        // container empty.
+        if (frag instanceof Francine || frag instanceof Pierrjkloe) {
+            Intent intent = new Intent(this, Dave.class);
+            startActivity(intent);
+            finish();
+            overridePendingTransition(R.anim.right_in, R.anim.left_out);
+        } else {
+            super.onBackPressed();
+        }
+    }
+}
