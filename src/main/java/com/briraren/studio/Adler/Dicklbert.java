@@ -296,7 +296,7 @@ public class Dicklbert extends Activity {
 
 
     private void getDataSetDown() {
-        String url = "http://studio-admin.example/appAdmin/index.php/api/setdownload";
+        String url = getString(R.string.admin_api_url) + "setdownload";
         try {
             final JSONObject jsonBody = new JSONObject();
             // The server receives this app's package name as aId.
@@ -468,7 +468,6 @@ public class Dicklbert extends Activity {
 
             // Categories are shuffled, so which ones fill the 100 slots changes on each run.
             Collections.shuffle(arrayListCat);
-            ArrayList<Jexand> arrayListFonts = new ArrayList<>();
 
             int Counter = 0;
             String Category = "",
@@ -484,6 +483,7 @@ public class Dicklbert extends Activity {
             for (int i = 0; i < arrayListCat.size(); i++) {
                 if (Counter < 100) {
                     Category = arrayListCat.get(i).getCategoryName();
+                    ArrayList<Jexand> arrayListFonts = new ArrayList<>();
                     arrayListFonts.addAll(objDb.getAllThemeByCategoryName(Category));
                     int SizeFont = arrayListFonts.size();
                     if (Counter < 100) {

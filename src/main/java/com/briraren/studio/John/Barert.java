@@ -35,7 +35,7 @@ import com.briraren.studio.Byronlen.Gracillen.Marklen;
 import com.briraren.studio.Calumest.Bigfrhn;
 import com.briraren.studio.Calumest.Jeankione;
 import com.briraren.studio.Calumest.Kristist;
-import com.briraren.studio.Heidi.Albekjrts;
+import com.briraren.studio.Laqrrry.Jighim.Brookex;
 import com.briraren.studio.Laqrrry.Bakjgans.Bakhtiar;
 import com.briraren.studio.R;
 import com.briraren.studio.Rafael.Bejhfgrn.Graham;
@@ -173,7 +173,7 @@ public class Barert extends Fragment implements View.OnClickListener, AdListener
                 Dave.nav_MoreApp2.setTitle(Bakhtiar.commonAllAppsArrayList.get(1).getAppName() + " AD ");
             } catch (Exception e) {
             }
-            Albekjrts doubleAdapter = new Albekjrts(Bakhtiar.commonAllAppsArrayList, getActivity());
+            Brookex doubleAdapter = new Brookex(Bakhtiar.commonAllAppsArrayList, getActivity());
             RecyclerMoreApp.setAdapter(doubleAdapter);
         }
     }

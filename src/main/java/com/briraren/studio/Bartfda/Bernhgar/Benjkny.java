@@ -27,10 +27,10 @@ import com.briraren.studio.Calumest.Jeankione;
 import com.briraren.studio.Calumest.Kristist;
 import com.briraren.studio.Heidi.Eddielbert;
 import com.briraren.studio.R;
-import com.briraren.studio.TabViewPager.SmartTabLayout;
-import com.briraren.studio.TabViewPager.UtilsV4.FragmentPagerItem;
-import com.briraren.studio.TabViewPager.UtilsV4.FragmentPagerItemAdapter;
-import com.briraren.studio.TabViewPager.UtilsV4.FragmentPagerItems;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 import java.util.ArrayList;
 

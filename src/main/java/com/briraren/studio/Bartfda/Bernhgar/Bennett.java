@@ -105,6 +105,8 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
     private void findControls(View v) {
         viewPager = (ViewPager)v.findViewById(R.id.viewPager);
         adViewContainer = (RelativeLayout) v.findViewById(R.id.adViewContainer);
+        img_right = (ImageView) v.findViewById(R.id.img_right);
+        img_left = (ImageView) v.findViewById(R.id.img_left);
         appPrefs = new Jeankione(getActivity());
         // mContext must be set before BindData runs, because BindData calls showProgress, which
         // builds its dialog from mContext. appPrefs must also exist first, since BindData reads
