@@ -4,10 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-
-import com.briraren.studio.Adler.Dicklbert;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -16,13 +15,20 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 /**
- * The part of the host that Robolectric leaves out: it launches Dicklbert as the launcher would,
+ * The part of the host that Robolectric leaves out: it launches the app as the launcher would,
  * starts every activity and service the app asks for, finishes and stops them when the app says so,
  * and idles the main looper (advancing its clock) while the app's own threads work.
  */
@@ -30,8 +36,10 @@ public class Host {
     public final List<String> log = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
+    /** Starts the manifest's launcher activity, as a launcher would. */
     public Activity launch() {
-        start(Robolectric.buildActivity(Dicklbert.class));
+        Context app = RuntimeEnvironment.getApplication();
+        startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return top();
     }
 
@@ -116,17 +124,43 @@ public class Host {
 
     public final List<ServiceController<? extends Service>> services = new ArrayList<>();
 
-    /** Starts the server stand-in on a copy of its sample data; answers the process and the copy's folder. */
-    public static Process server(File data) throws Exception {
-        Process p = new ProcessBuilder("java", "stubs/server/Server.java", data.getPath(), "8089")
-                .redirectErrorStream(true).redirectOutput(new File("target/server.log")).start();
+    /** The server stand-in's data folder as the tests run it: a copy of stubs/server/data they may change. */
+    public static final File DATA = new File("target/server-data");
+    private static Process server;
+
+    /** Starts the server stand-in (once for all tests) on DATA; its log is target/server.log. */
+    public static void server() throws Exception {
+        if (server != null) {
+            return;
+        }
+        Path from = Paths.get("stubs/server/data");
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                Path to = DATA.toPath().resolve(from.relativize(f).toString());
+                if (Files.isDirectory(f)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        server = new ProcessBuilder("java", "stubs/server/Server.java", DATA.getPath(), "8089")
+                .redirectErrorStream(true).redirectOutput(SERVER_LOG).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         for (int i = 0; i < 100; i++) {
-            try (java.net.Socket s = new java.net.Socket("127.0.0.1", 8089)) {
-                return p;
-            } catch (java.io.IOException e) {
+            try (Socket s = new Socket("127.0.0.1", 8089)) {
+                return;
+            } catch (IOException e) {
                 Thread.sleep(100);
             }
         }
-        return p;
+        throw new IOException("the server stand-in did not start");
+    }
+
+    public static final File SERVER_LOG = new File("target/server.log");
+
+    /** The lines the server stand-in has logged so far. */
+    public static List<String> served() throws IOException {
+        return Files.readAllLines(SERVER_LOG.toPath());
     }
 }
