@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -225,7 +224,7 @@ public class Lailkiee extends Fragment {
         @Override
         public void onBindViewHolder(MyviewHolder holder, int position) {
             final String FolderName = fonts.get(position);
-            holder.imageView.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + Bigfrhn.SDCardPath + Bigfrhn.AssFonts + FolderName + "/preview.jpg")));
+            holder.imageView.setImageBitmap(BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + Bigfrhn.SDCardPath + Bigfrhn.AssFonts + FolderName + "/preview.jpg"));
             holder.textView.setText(FolderName);
             View.OnClickListener applyFont = new View.OnClickListener() {
                 @Override
