@@ -1,0 +1,250 @@
+package com.briraren.studio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.briraren.studio.Adler.Dave;
+import com.briraren.studio.Bartfda.Bernhgar.Bellkieci;
+import com.briraren.studio.Bartfda.Bernhgar.Bello;
+import com.briraren.studio.Bartfda.Bernhgar.Benjkny;
+import com.briraren.studio.Bartfda.Bernhgar.Bennett;
+import com.briraren.studio.Bartfda.Bernhgar.Bensinger;
+import com.briraren.studio.Bartfda.Bernhgar.Beppu;
+import com.briraren.studio.Bilander.Kalaander;
+import com.briraren.studio.Bilander.Samlex;
+import com.briraren.studio.Calumest.Bigfrhn;
+import com.briraren.studio.Rafael.Aenza.Francine;
+import com.briraren.studio.Rafael.Aenza.Pierrjkloe;
+import com.briraren.studio.Rafael.Jogfgdsh.Dickoldk;
+import com.briraren.studio.Rafael.Jogfgdsh.Jennghifer;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.squareup.picasso.Cache;
+import com.squareup.picasso.Picasso;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFileImageDecoder.class)
+public class BrowseTest {
+    @Before
+    public void up() throws Exception {
+        Host.server();
+        // A fresh start has an empty image cache; Picasso's singleton outlives a test.
+        Field cache = Picasso.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        ((Cache) cache.get(Picasso.with(RuntimeEnvironment.getApplication()))).clear();
+    }
+
+    @Test
+    public void nameArtStoreShowsLetterTabsInPortraitAndSquare() throws Exception {
+        Host host = start();
+        File webp = storage("NameArt/Friends/preview.webp");
+        webp.getParentFile().mkdirs();
+        Files.copy(new File(Host.DATA, "NameArt/Friends/preview.jpg").toPath(), webp.toPath());
+        int from = Host.served().size();
+        host.top().findViewById(R.id.menu_photoFrame).performClick();
+        assertTrue(host.runUntil(() -> served(from, "GET /data/NameArt/Love/preview.jpg 200"), 30000));
+        RecyclerView list = host.top().findViewById(R.id.RecyclerLiveWallpaper);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        row(host, list, "Love").findViewById(R.id.OurStoreImage).performClick();
+        assertTrue(host.runUntil(() -> shown(host) instanceof Benjkny, 30000));
+        SmartTabLayout tabs = host.top().findViewById(R.id.viewpagertab);
+        ViewPager pager = host.top().findViewById(R.id.viewpager);
+        assertEquals(26, pager.getAdapter().getCount());
+        for (int i = 0; i < 26; i++) {
+            assertEquals(String.valueOf((char) ('A' + i)), ((TextView) tabs.getTabAt(i)).getText().toString());
+        }
+        tabs.getTabAt(25).performClick();
+        assertTrue(host.runUntil(() -> served(from, "/data/NameArt/Love/(Script|Bold)/Theme\\d+/zpp.jpg 200"), 30000));
+        assertTrue(tab(pager) instanceof Bensinger);
+        assertEquals(20, grid(tab(pager)).getAdapter().getItemCount());
+
+        menu(host.top(), R.id.action_square);
+        assertTrue(host.runUntil(() -> shown(host) instanceof Bellkieci, 30000));
+        Fragment square = tab(host.top().findViewById(R.id.viewpager));
+        assertTrue(square instanceof Bello);
+        assertEquals(20, grid(square).getAdapter().getItemCount());
+        assertTrue(host.runUntil(() -> served(from, "/data/NameArt/Love/(Script|Bold)/Theme\\d+/asp.jpg 200"), 30000));
+        menu(host.top(), R.id.action_portrait);
+        assertTrue(host.runUntil(() -> shown(host) instanceof Benjkny, 30000));
+        assertFalse(served(from, "/data/NameArt/Friends/preview.jpg"));
+    }
+
+    @Test
+    public void imagePagerDownloadsSharesAndSetsTheWallpaper() throws Exception {
+        Host host = start();
+        host.top().findViewById(R.id.menu_photoFrame).performClick();
+        host.step();
+        row(host, host.top().findViewById(R.id.RecyclerLiveWallpaper), "Friends").findViewById(R.id.OurStoreImage).performClick();
+        assertTrue(host.runUntil(() -> shown(host) instanceof Benjkny, 30000));
+        host.step();
+        RecyclerView letterA = grid(tab(host.top().findViewById(R.id.viewpager)));
+        letterA.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.OurStoreImage).performClick();
+        assertTrue(host.runUntil(() -> shown(host) instanceof Beppu, 30000));
+        host.step();
+        assertEquals(1, ((ViewPager) host.top().findViewById(R.id.viewPager)).getCurrentItem());
+        Samlex second = Bigfrhn.arrayListURL.get(1);
+        String dir = "NameArt/Friends/" + second.getFontsName() + "/" + second.getThemeName() + "/";
+
+        assertFalse(storage(dir + "ap.jpg").exists());
+        page(host).findViewById(R.id.FL_Exit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        WallpaperManager wallpaper = WallpaperManager.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue(host.runUntil(() -> shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM) != null, 30000));
+        assertTrue(storage(dir + "ap.jpg").length() > 0);
+        menu(host.top(), R.id.action_share);
+        assertShared();
+
+        menu(host.top(), R.id.action_square);
+        assertTrue(host.runUntil(() -> shown(host) instanceof Bennett, 30000));
+        host.step();
+        View download = page(host).findViewById(R.id.FL_Donload);
+        assertEquals(View.VISIBLE, download.getVisibility());
+        download.performClick();
+        assertTrue(host.runUntil(() -> storage(dir + "as.jpg").length() > 0
+                && page(host).findViewById(R.id.FL_Donload).getVisibility() == View.GONE, 30000));
+        page(host).findViewById(R.id.FL_Exit).performClick();
+        assertShared();
+
+        ViewPager pager = host.top().findViewById(R.id.viewPager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        assertEquals(View.GONE, host.top().findViewById(R.id.img_right).getVisibility());
+        pager.setCurrentItem(0);
+        assertEquals(View.GONE, host.top().findViewById(R.id.img_left).getVisibility());
+        assertEquals(View.VISIBLE, host.top().findViewById(R.id.img_right).getVisibility());
+
+        host.top().onBackPressed();
+        assertTrue(host.runUntil(() -> shown(host) instanceof Benjkny, 30000));
+    }
+
+    @Test
+    public void topCollectionsOpenThePagerAndGoBack() throws Exception {
+        Host host = start();
+        host.top().findViewById(R.id.menu_TopWallpaper).performClick();
+        assertTrue(host.runUntil(() -> shown(host) instanceof Francine, 30000));
+        assertEquals(40, ((RecyclerView) host.top().findViewById(R.id.RecyclerLiveWallpaper)).getAdapter().getItemCount());
+        menu(host.top(), R.id.action_square);
+        assertTrue(host.runUntil(() -> shown(host) instanceof Pierrjkloe, 30000));
+        host.step();
+        RecyclerView grid = host.top().findViewById(R.id.RecyclerLiveWallpaper);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.OurStoreImage).performClick();
+        assertTrue(host.runUntil(() -> shown(host) instanceof Jennghifer, 30000));
+
+        Kalaander first = Bigfrhn.arrayListTopCollection.get(0);
+        File saved = storage("NameArt/" + first.getCategoryName() + "/" + first.getFontsName() + "/"
+                + first.getThemeName() + "/" + first.getAlpha().toLowerCase() + "s.jpg");
+        host.step();
+        View download = page(host).findViewById(R.id.FL_Donload);
+        assertEquals(View.VISIBLE, download.getVisibility());
+        download.performClick();
+        assertTrue(host.runUntil(() -> saved.length() > 0
+                && page(host).findViewById(R.id.FL_Donload).getVisibility() == View.GONE, 30000));
+        menu(host.top(), R.id.action_portrait);
+        assertTrue(host.runUntil(() -> shown(host) instanceof Dickoldk, 30000));
+
+        host.top().onBackPressed();
+        assertTrue(host.runUntil(() -> shown(host) instanceof Francine, 30000));
+        host.top().onBackPressed();
+        assertTrue(host.waitFor(Dave.class, 30000));
+    }
+
+    static Host start() {
+        Host host = new Host();
+        host.launch();
+        assertTrue(host.waitFor(Dave.class, 30000));
+        return host;
+    }
+
+    static File storage(String path) {
+        return new File(Environment.getExternalStorageDirectory(), path);
+    }
+
+    /** Whether the server logged a line matching regex since line from. */
+    static boolean served(int from, String regex) {
+        try {
+            List<String> lines = Host.served();
+            return lines.subList(from, lines.size()).stream().anyMatch(l -> l.matches(".*" + regex + ".*"));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** The list row whose label (imgDownload) reads label, scrolled into view. */
+    static View row(Host host, RecyclerView list, String label) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            host.step();
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (label.equals(((TextView) row.findViewById(R.id.imgDownload)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    static void menu(Activity activity, int id) {
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, shadowOf(activity).getOptionsMenu().findItem(id));
+    }
+
+    static Fragment shown(Host host) {
+        return ((FragmentActivity) host.top()).getSupportFragmentManager().findFragmentById(R.id.MainContainer);
+    }
+
+    private static Fragment tab(ViewPager tabs) {
+        return ((FragmentPagerItemAdapter) tabs.getAdapter()).getPage(tabs.getCurrentItem());
+    }
+
+    private static RecyclerView grid(Fragment tab) {
+        return tab.getView().findViewById(R.id.RecyclerLiveWallpaper);
+    }
+
+    /** The image pager's page on screen. */
+    private static View page(Host host) {
+        ViewPager pager = host.top().findViewById(R.id.viewPager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page on screen");
+    }
+
+    private static void assertShared() {
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertNotNull(image);
+        assertTrue(new File(image.getPath()).length() > 0);
+    }
+}
