@@ -116,6 +116,23 @@ public class SplashTest {
     }
 
     @Test
+    public void firstRunWithoutCatalogueStillOpensHome() throws Exception {
+        File away = new File(Host.DATA, "catalogue.json.away");
+        Files.move(CATALOGUE.toPath(), away.toPath());
+        try {
+            Host host = new Host();
+            host.launch();
+            assertTrue(host.waitFor(Dave.class, 30000));
+            assertEquals(1, served(host, "GET /data/catalogue.json 404"));
+            Eddielbert db = new Eddielbert(app);
+            assertEquals(0, db.getPIPMasterSize());
+            db.close();
+        } finally {
+            Files.move(away.toPath(), CATALOGUE.toPath());
+        }
+    }
+
+    @Test
     public void fontZipUnzipsWhereIsFileFoundLooks() throws Exception {
         Bigfrhn.SDCardPath = "/NameArt/";
         File zip = new File(app.getCacheDir(), "Ink.zip");

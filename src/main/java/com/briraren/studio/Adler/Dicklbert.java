@@ -66,7 +66,8 @@ public class Dicklbert extends Activity {
     AsyncTask<Void, Void, Void> mRegisterTask;
     String AppDataSuccess, TodayTrandingSuccess;
     Jeankione objPref;
-    // The home screen opens only once both the asset copy and the data decode have finished
+    // The home screen opens only once both the asset copy and the data decode have finished,
+    // or when the data download fails
     String decflag = "false";
     String writeflag = "false";
     String requestBody;
@@ -152,8 +153,9 @@ public class Dicklbert extends Activity {
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Every error is ignored, so decflag stays "false" and this path never
-                        // opens the home screen.
+                        // Any error opens the home screen as the offline path does. Nothing was
+                        // stored, so the next launch is a first run again and downloads the data.
+                        callHome();
                         if (error instanceof NetworkError) {
                         } else if (error instanceof ServerError) {
                         } else if (error instanceof AuthFailureError) {
@@ -431,6 +433,17 @@ public class Dicklbert extends Activity {
 
             } catch (IOException e) {
                 Log.e("tag", "Failed to copy asset file: " + filename, e);
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                    if (out != null) {
+                        out.close();
+                    }
+                } catch (IOException e) {
+                    Log.e("tag", "Failed to close asset file: " + filename, e);
+                }
             }
 
         }
