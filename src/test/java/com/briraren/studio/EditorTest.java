@@ -1,6 +1,7 @@
 package com.briraren.studio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.Window;
@@ -21,7 +23,11 @@ import android.widget.TextView;
 import com.briraren.studio.Adler.Dave;
 import com.briraren.studio.Beniley.Candiley.Coverailey;
 import com.briraren.studio.Byronlen.Gracillen.Marklen;
+import com.briraren.studio.Calumest.Bigfrhn;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
@@ -112,6 +118,64 @@ public class EditorTest {
         assertTrue(host.waitFor(Marklen.class, 30000));
         ShadowDialog.getLatestDialog().findViewById(R.id.FL_Cancel).performClick();
         assertTrue(host.waitFor(Dave.class, 30000));
+    }
+
+    @Test
+    public void editorFontDownloadThatFailsClosesItsDialogAndFetchesLater() throws Exception {
+        host.top().findViewById(R.id.menu_Gradient).performClick();
+        assertTrue(host.waitFor(Marklen.class, 30000));
+        name("bob");
+        failThenFetchThenLeave(host.top());
+    }
+
+    @Test
+    public void storeEditorFontDownloadThatFailsClosesItsDialogAndFetchesLater() throws Exception {
+        host.top().findViewById(R.id.menu_HDWallpaper).performClick();
+        host.step();
+        download("Script");
+        tap(row(R.id.RecyclerLiveWallpaper, R.id.imgDownload, "Script"), R.id.txtCreateName);
+        name("anna");
+        assertTrue(host.waitFor(Coverailey.class, 30000));
+        host.top().findViewById(R.id.imgButtonImage).performClick();
+        host.step();
+        failThenFetchThenLeave(host.top());
+    }
+
+    /**
+     * Marker with its zip gone from the server, then with half an archive left from an earlier copy:
+     * each time the dialog closes and Marker stays to download, as it then does; leaving the editor
+     * within the two seconds before a download starts is no crash.
+     */
+    private void failThenFetchThenLeave(Activity a) throws Exception {
+        File zip = new File(Host.DATA, "FontStore/Marker/Marker.zip"), away = new File(Host.DATA, "Marker.zip.away");
+        File temp = new File(Environment.getExternalStorageDirectory() + Bigfrhn.SDCardPath + Bigfrhn.AssFonts + "temp/Marker.zip");
+        byte[] whole = Files.readAllBytes(zip.toPath());
+        Files.move(zip.toPath(), away.toPath());
+        try {
+            failed(a, "Marker");
+        } finally {
+            Files.move(away.toPath(), zip.toPath());
+        }
+        assertFalse(temp.exists());
+        Files.write(temp.toPath(), Arrays.copyOf(whole, whole.length / 2));
+        failed(a, "Marker");
+        assertFalse(temp.exists());
+        download("Marker");
+        assertTrue(new File(temp.getParentFile().getParentFile(), "Marker/z.png").exists());
+
+        tap(row(R.id.RecyclerLiveWallpaper, R.id.imgDownload, "Chalk"), R.id.OurStoreImage);
+        a.onBackPressed();
+        assertTrue(host.runUntil(() -> !a.findViewById(R.id.Rl_Supplier).isShown(), 1000));
+        a.onBackPressed();
+        assertTrue(host.waitFor(Dave.class, 1000));
+        host.runUntil(() -> false, 2000);
+    }
+
+    /** Taps the font's row and waits for its download's dialog to close with the font still to download. */
+    private void failed(Activity a, String font) {
+        tap(row(R.id.RecyclerLiveWallpaper, R.id.imgDownload, font), R.id.OurStoreImage);
+        assertTrue(host.runUntil(() -> !a.findViewById(R.id.LL_Dialog).isShown(), 15000));
+        assertFalse(Bigfrhn.isFileFound(Bigfrhn.AssFonts + font, "preview.jpg"));
     }
 
     /** Taps the font's row in the store list on screen and waits until its download is unpacked. */

@@ -146,6 +146,7 @@ public class Sallyklo extends Fragment {
 
     public void dialogShare(final String fileName) {
         nativeAd = new NativeAd(getActivity(), com.briraren.studio.Calumest.Bigfrhn.BG_Native_KEY);
+        final NativeAd dialogAd = nativeAd;
         Log.e("Native Ad", "Loading Start");
         nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
@@ -187,8 +188,9 @@ public class Sallyklo extends Fragment {
             public void onAdLoaded(Ad ad) {
                 if (ad.getPlacementId().equals("" + com.briraren.studio.Calumest.Bigfrhn.BG_Native_KEY)) {
                     try {
-                        View adView = NativeAdView.render(getActivity(), nativeAd, NativeAdView.Type.HEIGHT_300);
+                        View adView = NativeAdView.render(getActivity(), dialogAd, NativeAdView.Type.HEIGHT_300);
                         Log.e("Native Ad", "Loaded");
+                        template_Container.removeAllViews();
                         template_Container.addView(adView);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -211,6 +213,11 @@ public class Sallyklo extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The screen may have been left in these two seconds; with no activity the
+                // download does not start.
+                if (getActivity() == null) {
+                    return;
+                }
                 Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.blinking_animation);
                 textDownloading.startAnimation(anim);
                 new DownloadPipFrame(appPrefs.getDownloadURL() + com.briraren.studio.Calumest.Bigfrhn.FontStore + fileName.replaceAll(" ", "%20") + "/" + fileName.replaceAll(" ", "%20") + ".zip", fileName + ".zip").execute();
@@ -253,7 +260,10 @@ public class Sallyklo extends Fragment {
                         int counter = 0;
                         while ((counter = inputstream.read(dataArray)) != -1) {
                             totalSize = (long) totalSize + (long) counter;
-                            this.publishProgress("" + (int) ((totalSize * 100) / FileSize));
+                            // content length is unknown (-1) or zero for some responses
+                            if (FileSize > 0) {
+                                this.publishProgress("" + (int) ((totalSize * 100) / FileSize));
+                            }
                             outputstream.write(dataArray, 0, counter);
                         }
                         outputstream.flush();
@@ -264,6 +274,21 @@ public class Sallyklo extends Fragment {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                // A failed copy deletes its partial archive, so onPostExecute finds nothing to
+                // unzip and no later tap takes it for a whole one; the next progress starts at 0.
+                new File(path + "/" + com.briraren.studio.Calumest.Bigfrhn.SDCardPath + com.briraren.studio.Calumest.Bigfrhn.AssFonts + "temp/" + filename).delete();
+                totalSize = 0;
+            } finally {
+                try {
+                    if (outputstream != null) {
+                        outputstream.close();
+                    }
+                    if (inputstream != null) {
+                        inputstream.close();
+                    }
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
             }
             return MainURL;
         }
@@ -281,7 +306,19 @@ public class Sallyklo extends Fragment {
             super.onPostExecute(result);
             try {
                 File file1 = new File(path + "" + com.briraren.studio.Calumest.Bigfrhn.SDCardPath + com.briraren.studio.Calumest.Bigfrhn.AssFonts + "temp/" + filename);
-                com.briraren.studio.Calumest.Bigfrhn.unzip(file1, (path + "" + com.briraren.studio.Calumest.Bigfrhn.SDCardPath + com.briraren.studio.Calumest.Bigfrhn.AssFonts));
+                try {
+                    com.briraren.studio.Calumest.Bigfrhn.unzip(file1, (path + "" + com.briraren.studio.Calumest.Bigfrhn.SDCardPath + com.briraren.studio.Calumest.Bigfrhn.AssFonts));
+                } catch (IOException e) {
+                    // A missing, partial or broken archive is deleted with any preview.jpg it let
+                    // out, so the font still reads as not downloaded and the next tap fetches it
+                    // again; the dialog closes.
+                    e.printStackTrace();
+                    file1.delete();
+                    new File(path + com.briraren.studio.Calumest.Bigfrhn.SDCardPath + com.briraren.studio.Calumest.Bigfrhn.AssFonts + filename.substring(0, filename.length() - 4) + "/preview.jpg").delete();
+                    DCounter = 0;
+                    LL_Dialog.setVisibility(View.GONE);
+                    return;
+                }
                 boolean flag = file1.delete();
                 if (flag) {
                     DCounter = 0;
@@ -369,6 +406,7 @@ public class Sallyklo extends Fragment {
             try {
                 if (position % 5 == 0 && position != 0) {
                     nativeAd = new NativeAd(getActivity(), com.briraren.studio.Calumest.Bigfrhn.BG_Native_KEY);
+                    final NativeAd rowAd = nativeAd;
                     nativeAd.setAdListener(new com.facebook.ads.AdListener() {
                         @Override
                         public void onError(Ad ad, AdError adError) {
@@ -398,7 +436,7 @@ public class Sallyklo extends Fragment {
                         public void onAdLoaded(Ad ad) {
                             if (ad.getPlacementId().equals("" + com.briraren.studio.Calumest.Bigfrhn.BG_Native_KEY)) {
                                 try {
-                                    View adView = NativeAdView.render(getActivity(), nativeAd, NativeAdView.Type.HEIGHT_300);
+                                    View adView = NativeAdView.render(getActivity(), rowAd, NativeAdView.Type.HEIGHT_300);
                                     Log.e("Native Ad", "Loaded");
 
                                     holder.adViewContainer.setVisibility(View.VISIBLE);
@@ -500,6 +538,9 @@ public class Sallyklo extends Fragment {
                         }
                     });
                 } else {
+                    // A holder recycled from an ad row still holds its ad; a plain row hides it.
+                    holder.adViewContainer.removeAllViews();
+                    holder.adViewContainer.setVisibility(View.GONE);
                     String FolderName = doubleDataList.get(position);
                     String FileName = "preview.jpg";
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (DisplayWidth * 60 / 100));

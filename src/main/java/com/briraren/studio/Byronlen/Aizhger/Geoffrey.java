@@ -50,6 +50,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -84,8 +85,8 @@ public class Geoffrey extends Fragment{
     private static long totalSize = 0;
     private static int FileSize;
     /**
-     * DCounter is 1 from the moment a download dialog opens and returns to 0 only after the
-     * archive is unpacked and deleted.
+     * DCounter is 1 from the moment a download dialog opens and returns to 0 once the archive
+     * is unpacked and deleted, or once the download or unzip fails.
      */
     public static int DCounter=0;
 
@@ -219,6 +220,7 @@ public class Geoffrey extends Fragment{
                 if (position % 5 == 0 && position != 0 ) {
 
                     nativeAd = new NativeAd(getActivity(), Bigfrhn.BG_Native_KEY);
+                    final NativeAd rowAd = nativeAd;
                     nativeAd.setAdListener(new com.facebook.ads.AdListener() {
                         @Override
                         public void onError(Ad ad, AdError adError) {
@@ -250,7 +252,7 @@ public class Geoffrey extends Fragment{
                             // callback for another placement leaves the container unchanged.
                             if (ad.getPlacementId().equals("" + Bigfrhn.BG_Native_KEY)) {
                                 try {
-                                    View adView = NativeAdView.render(getActivity(), nativeAd, NativeAdView.Type.HEIGHT_300);
+                                    View adView = NativeAdView.render(getActivity(), rowAd, NativeAdView.Type.HEIGHT_300);
                                     Log.e("Native Ad", "Loaded");
                                     holder.adViewContainer.setVisibility(View.VISIBLE);
                                     holder.adViewContainer.removeAllViews();
@@ -382,6 +384,9 @@ public class Geoffrey extends Fragment{
 
                 }else {
 
+                    // A holder recycled from an ad row still holds its ad; a plain row hides it.
+                    holder.adViewContainer.removeAllViews();
+                    holder.adViewContainer.setVisibility(View.GONE);
                     FolderName = doubleDataList.get(position);
                     FileName = "preview.jpg";
 
@@ -521,6 +526,7 @@ public class Geoffrey extends Fragment{
         // The dialog's native ad is loaded alongside the download. A Facebook failure for this
         // placement falls back to an AdMob express ad in template_Container.
         nativeAd = new NativeAd(getActivity(), Bigfrhn.BG_Native_KEY);
+        final NativeAd dialogAd = nativeAd;
         Log.e("Native Ad", "Loading Start");
         nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
@@ -561,8 +567,9 @@ public class Geoffrey extends Fragment{
             public void onAdLoaded(Ad ad) {
                 if (ad.getPlacementId().equals("" + Bigfrhn.BG_Native_KEY)) {
                     try {
-                        View adView = NativeAdView.render(getActivity(), nativeAd, NativeAdView.Type.HEIGHT_300);
+                        View adView = NativeAdView.render(getActivity(), dialogAd, NativeAdView.Type.HEIGHT_300);
                         Log.e("Native Ad", "Loaded");
+                        template_Container.removeAllViews();
                         template_Container.addView(adView);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -585,6 +592,11 @@ public class Geoffrey extends Fragment{
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The screen may have been left in these two seconds; with no activity the
+                // download does not start.
+                if (getActivity() == null) {
+                    return;
+                }
                 Animation textAnimationBlink = AnimationUtils.loadAnimation(getActivity(),
                         R.anim.blinking_animation);
                 textDownloading.startAnimation(textAnimationBlink);
@@ -694,6 +706,24 @@ public class Geoffrey extends Fragment{
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed copy deletes its partial archive, so onPostExecute finds nothing to
+                // unzip and no later tap takes it for a whole one; the next progress starts at 0.
+                new File(path + "/" + Bigfrhn.SDCardPath + Bigfrhn.AssFonts + "temp/" + filename).delete();
+                totalSize = 0;
+            } finally {
+                try {
+                    if (outputstream != null) {
+                        outputstream.close();
+                    }
+                    if (inputstream != null) {
+                        inputstream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (urlconnection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) urlconnection).disconnect();
+                }
             }
             // The value is returned whether the copy worked or not. onPostExecute does not read
             // it.
@@ -721,7 +751,19 @@ public class Geoffrey extends Fragment{
                 // The archive is unpacked straight into the AssFonts folder. A font counts as
                 // downloaded once its folder holds preview.jpg, which is the check used when
                 // binding and clicking rows.
-                Bigfrhn.unzip(tempFile,path + Bigfrhn.SDCardPath + Bigfrhn.AssFonts);
+                try {
+                    Bigfrhn.unzip(tempFile,path + Bigfrhn.SDCardPath + Bigfrhn.AssFonts);
+                } catch (IOException e) {
+                    // A missing, partial or broken archive is deleted with any preview.jpg it let
+                    // out, so the font still reads as not downloaded and the next tap fetches it
+                    // again; the dialog closes.
+                    e.printStackTrace();
+                    tempFile.delete();
+                    new File(path + Bigfrhn.SDCardPath + Bigfrhn.AssFonts + filename.substring(0, filename.length() - 4) + "/preview.jpg").delete();
+                    DCounter=0;
+                    LL_Dialog.setVisibility(View.GONE);
+                    return;
+                }
                 boolean deleted = tempFile.delete();
                 // The list refresh, DCounter reset and dialog close all depend on the archive
                 // being deleted. If delete returns false, the dialog stays on screen and DCounter
