@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -25,6 +26,11 @@ import com.briraren.studio.John.Martkjy;
 import com.briraren.studio.John.Truked;
 import com.briraren.studio.Rafael.Aenza.Francine;
 import com.briraren.studio.Rafael.Bejhfgrn.Graham;
+
+import com.squareup.picasso.Picasso;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +73,30 @@ public class HomeTest {
         assertTrue(host.waitFor(Dave.class, 30000));
         host.top().findViewById(R.id.menu_Gradient).performClick();
         assertTrue(host.waitFor(Marklen.class, 30000));
+        assertNull(Barert.nativeAd);
+    }
+
+    @Test
+    public void nameArtStoreKeepsAStoredPreviewOnARecycledRow() throws Exception {
+        File webp = BrowseTest.storage("NameArt/Friends/preview.webp");
+        webp.getParentFile().mkdirs();
+        Files.copy(new File(Host.DATA, "NameArt/Friends/preview.jpg").toPath(), webp.toPath());
+        Picasso.with(host.top()).invalidate(new Jeankione(host.top()).getDownloadURL() + "NameArt/Love/preview.jpg");
+        int from = Host.served().size();
+        host.top().findViewById(R.id.menu_photoFrame).performClick();
+        host.step();
+        // Love's holder, its remote preview still loading, is bound again for Friends, stored here.
+        RecyclerView list = host.top().findViewById(R.id.RecyclerLiveWallpaper);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        TextView label = holder.itemView.findViewById(R.id.imgDownload);
+        assertEquals("Love", label.getText().toString());
+        list.getAdapter().bindViewHolder(holder, 1);
+        assertEquals("Friends", label.getText().toString());
+        ImageView image = holder.itemView.findViewById(R.id.OurStoreImage);
+        Drawable stored = image.getDrawable();
+        assertTrue(host.runUntil(() -> BrowseTest.served(from, "GET /data/NameArt/Love/preview.jpg 200"), 30000));
+        host.runUntil(() -> image.getDrawable() != stored, 2000);
+        assertSame(stored, image.getDrawable());
     }
 
     @Test

@@ -57,6 +57,7 @@ public class Barert extends Fragment implements View.OnClickListener, AdListener
     RelativeLayout RL_BannerAd;
     ImageView imgAdd;
     public static NativeAd nativeAd;
+    Handler h = new Handler();
 
     private void findControls(View view) {
         menu_photoFrame = (ImageView) view.findViewById(R.id.menu_photoFrame);
@@ -80,8 +81,8 @@ public class Barert extends Fragment implements View.OnClickListener, AdListener
         appPrefs = new Jeankione(getActivity());
 
         //below was moreApp data bind code
-        Handler h = new Handler();
-        // The grid stays GONE until 1800 ms after setup, then is shown and bound together.
+        // The grid stays GONE until 1800 ms after setup, then is shown and bound together, unless
+        // the view is destroyed first.
         h.postDelayed(new Runnable() {
             public void run() {
                 outApp.setVisibility(View.VISIBLE);
@@ -147,8 +148,8 @@ public class Barert extends Fragment implements View.OnClickListener, AdListener
             AdSettings.addTestDevice(Bigfrhn.TestDeviceFB);
             Kristist.loadADAudiounce();
 
-            // The native ad is kept in a public static field, and this fragment receives its
-            // callbacks.
+            // The native ad is kept in a public static field until the view is destroyed, and this
+            // fragment receives its callbacks.
             nativeAd = new NativeAd(getActivity(), Bigfrhn.BG_Native_KEY);
             nativeAd.setAdListener(this);
             nativeAd.loadAd();
@@ -158,6 +159,13 @@ public class Barert extends Fragment implements View.OnClickListener, AdListener
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        h.removeCallbacksAndMessages(null);
+        nativeAd = null;
     }
 
     public void BindMoreAppData() {

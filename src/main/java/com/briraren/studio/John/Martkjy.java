@@ -267,7 +267,7 @@ public class Martkjy extends Fragment {
                 // this branch binds the row exactly like the else branch.
                 if(position%5==0 && position!=0) {
 
-                    nativeAd = new NativeAd(getActivity(), Bigfrhn.BG_Native_KEY);
+                    final NativeAd nativeAd = new NativeAd(getActivity(), Bigfrhn.BG_Native_KEY);
                     nativeAd.setAdListener(new com.facebook.ads.AdListener() {
                         @Override
                         public void onError(Ad ad, AdError adError) {
@@ -281,6 +281,8 @@ public class Martkjy extends Fragment {
                                 @Override
                                 public void onAdLoaded() {
                                     super.onAdLoaded();
+                                    // A holder recycled for another row keeps its own content.
+                                    if (holder.getAdapterPosition() != position) return;
                                     try {
                                         holder.adViewContainer.setVisibility(View.VISIBLE);
                                         holder.adViewContainer.removeAllViews();
@@ -295,8 +297,8 @@ public class Martkjy extends Fragment {
                         @Override
                         public void onAdLoaded(Ad ad) {
                             // Renders only if the loaded ad belongs to the requested placement
-                            // key.
-                            if (ad.getPlacementId().equals("" + Bigfrhn.BG_Native_KEY)) {
+                            // key and the holder still shows this row.
+                            if (ad.getPlacementId().equals("" + Bigfrhn.BG_Native_KEY) && holder.getAdapterPosition() == position) {
                                 try {
                                     View adView = NativeAdView.render(getActivity(), nativeAd, NativeAdView.Type.HEIGHT_300);
                                     Log.e("Native Ad", "Loaded");
@@ -349,6 +351,8 @@ public class Martkjy extends Fragment {
                         File imgFile = new File(path + Bigfrhn.SDCardPath + Bigfrhn.AssFonts + FolderName + "/" + FileName);
 
                         Uri bmpUriFrame = Uri.fromFile(imgFile);
+                        // A remote load still pending for this recycled holder must not replace it.
+                        Picasso.with(context).cancelRequest(holder.OurStoreImage);
                         holder.OurStoreImage.setImageURI(bmpUriFrame);
                         try {
                             holder.circular_progress_bar.setVisibility(View.GONE);
@@ -455,6 +459,8 @@ public class Martkjy extends Fragment {
                     });
 
                 }else {
+                    // Hides any ad container this holder showed when it last held an ad row.
+                    holder.adViewContainer.setVisibility(View.GONE);
                     String FolderName = doubleDataList.get(position);
                     String FileName = "preview.jpg";
 
@@ -476,6 +482,8 @@ public class Martkjy extends Fragment {
                         File imgFile = new File(path + Bigfrhn.SDCardPath + Bigfrhn.AssFonts + FolderName + "/" + FileName);
 
                         Uri bmpUriFrame = Uri.fromFile(imgFile);
+                        // A remote load still pending for this recycled holder must not replace it.
+                        Picasso.with(context).cancelRequest(holder.OurStoreImage);
                         holder.OurStoreImage.setImageURI(bmpUriFrame);
                         try {
                             holder.circular_progress_bar.setVisibility(View.GONE);
@@ -709,6 +717,7 @@ public class Martkjy extends Fragment {
 
                             Log.e("Native Ad","Loaded");
 
+                            template_Container.removeAllViews();
                             template_Container.addView(adView);
 
                         } catch (Exception e) {
@@ -775,35 +784,42 @@ public class Martkjy extends Fragment {
                     if (!file.exists()) {
                         Log.e("Favicon ", "Downloaded ... ");
                         dataArray = new byte[1024];
+                        totalSize = 0;
                         url = new URL(MainURL);
                         urlconnection = url.openConnection();
                         urlconnection.connect();
                         FileSize = urlconnection.getContentLength();
-                        inputstream = new BufferedInputStream(url.openStream());
+                        inputstream = new BufferedInputStream(urlconnection.getInputStream());
                         outputstream = new FileOutputStream(isDirFoundUser(filename));
                         int readData = 0;
                         // Copies in 1024-byte chunks and publishes a percentage after every chunk.
-                        // The length comes from the first connection, while the bytes are read
-                        // through a second request made by url.openStream().
+                        // The length and the bytes come from the same connection.
                         while ((readData = inputstream.read(dataArray)) != -1) {
                             totalSize += readData;
                             // Progress is a whole percentage computed in long arithmetic, so
                             // totalSize * 100 cannot overflow an int on large files. For example,
                             // 512000 bytes read of a 2048000-byte file gives 51200000 / 2048000 =
-                            // 25.
-                            publishProgress("" + (int) ((totalSize * 100) / FileSize));
+                            // 25. Without a known length no progress is published.
+                            if (FileSize > 0) publishProgress("" + (int) ((totalSize * 100) / FileSize));
                             outputstream.write(dataArray, 0, readData);
                         }
                         outputstream.flush();
                         outputstream.close();
                         inputstream.close();
                         // totalSize is static and accumulates across chunks, so it is cleared
-                        // after the copy to make the next download count from zero.
+                        // before and after the copy to make each download count from zero.
                         totalSize = 0;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (outputstream != null) outputstream.close();
+                    if (inputstream != null) inputstream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return MainURL;
         }

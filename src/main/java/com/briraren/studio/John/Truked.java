@@ -200,9 +200,8 @@ public class Truked extends Fragment {
                     // branch. Otherwise a reused holder would keep its last state.
                     holder.adViewContainer.setVisibility(View.VISIBLE);
 
-                    // The field is replaced on every ad-row bind, so it always holds the most
-                    // recently created native ad.
-                    nativeAd = new NativeAd(Truked.this.getActivity(), Bigfrhn.BG_Native_KEY);
+                    // Each ad-row bind creates its own native ad, which its callbacks render.
+                    final NativeAd nativeAd = new NativeAd(Truked.this.getActivity(), Bigfrhn.BG_Native_KEY);
                     // If the native ad fails, onError falls back to a 360x320 dp
                     // NativeExpressAdView loaded with the test-device request.
                     nativeAd.setAdListener(new com.facebook.ads.AdListener() {
@@ -223,6 +222,9 @@ public class Truked extends Fragment {
                                 @Override
                                 public void onAdLoaded() {
                                     super.onAdLoaded();
+                                    // A holder recycled for another row since this bind keeps
+                                    // its own content.
+                                    if (holder.getAdapterPosition() != position) return;
                                     try
                                     {
                                         holder.adViewContainer.setVisibility(View.VISIBLE);
@@ -243,8 +245,8 @@ public class Truked extends Fragment {
                         @Override
                         public void onAdLoaded(Ad ad) {
                             // Renders only when the loaded ad's placement matches the configured
-                            // key.
-                            if (ad.getPlacementId().equals("" + Bigfrhn.BG_Native_KEY)) {
+                            // key and the holder still shows this row.
+                            if (ad.getPlacementId().equals("" + Bigfrhn.BG_Native_KEY) && holder.getAdapterPosition() == position) {
                                 try {
                                     // Uses the Facebook native template with a 300 dp height.
                                     View adView = NativeAdView.render(Truked.this.getActivity(), nativeAd, NativeAdView.Type.HEIGHT_300);
@@ -303,6 +305,8 @@ public class Truked extends Fragment {
                         String path = Environment.getExternalStorageDirectory().toString();
                         File file = new File(path + Bigfrhn.SDCardPath + FolderName + "/" + FileName);
                         Uri bmpUriFrame = Uri.fromFile(file);
+                        // A remote load still pending for this recycled holder must not replace it.
+                        Picasso.with(context).cancelRequest(holder.OurStoreImage);
                         holder.OurStoreImage.setImageURI(bmpUriFrame);
 
                         // The local image is set synchronously, so the spinner can be hidden at
@@ -411,6 +415,8 @@ public class Truked extends Fragment {
                         String path = Environment.getExternalStorageDirectory().toString();
                         File file = new File(path + Bigfrhn.SDCardPath + FolderName + "/" + FileName);
                         Uri bmpUriFrame = Uri.fromFile(file);
+                        // A remote load still pending for this recycled holder must not replace it.
+                        Picasso.with(context).cancelRequest(holder.OurStoreImage);
                         holder.OurStoreImage.setImageURI(bmpUriFrame);
 
                         try {
