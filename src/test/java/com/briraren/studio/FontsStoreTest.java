@@ -16,12 +16,15 @@ import com.briraren.studio.Adler.Dave;
 import com.briraren.studio.Beniley.Candiley.Coverailey;
 import com.briraren.studio.Calumest.Jeankione;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FontsStoreTest {
@@ -70,6 +73,28 @@ public class FontsStoreTest {
         prompt.findViewById(R.id.FL_OK).performClick();
         assertTrue(host.waitFor(Coverailey.class, 30000));
         assertEquals("ALICE", new Jeankione(RuntimeEnvironment.getApplication()).getUserName());
+    }
+
+    @Test
+    public void aFailedFontDownloadClosesThePanelAndSaysSo() throws Exception {
+        File zip = new File(Host.DATA, "FontStore/Marker/Marker.zip"), away = new File(Host.DATA, "Marker.zip.away");
+        assertTrue(zip.renameTo(away));
+        try {
+            Host host = BrowseTest.start();
+            host.top().findViewById(R.id.menu_HDWallpaper).performClick();
+            host.step();
+            RecyclerView list = host.top().findViewById(R.id.RecyclerLiveWallpaper);
+            View panel = host.top().findViewById(R.id.LL_Dialog);
+            int from = Host.served().size();
+            row(host, list, "Marker").findViewById(R.id.txtSetWallpaper).performClick();
+            assertTrue(host.runUntil(() -> served(from, "GET /data/FontStore/Marker/Marker.zip 404"), 30000));
+            assertTrue(host.runUntil(() -> panel.getVisibility() == View.GONE, 30000));
+            assertEquals("Download Fail", ShadowToast.getTextOfLatestToast());
+            assertFalse(storage("NameArt/Fonts/temp/Marker.zip").exists());
+            assertEquals(View.VISIBLE, row(host, list, "Marker").findViewById(R.id.txtSetWallpaper).getVisibility());
+        } finally {
+            away.renameTo(zip);
+        }
     }
 
     private static Dialog prompt(View createName) {

@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.FacebookSdk;
 import com.facebook.ads.Ad;
@@ -71,8 +72,8 @@ public class Martkjy extends Fragment {
     RecyclerView RecyclerLiveWallpaper;
     TextView textDownloading,textProgress;
     /**
-     * Set to 1 when a download is started from a row, and back to 0 only after the zip has been
-     * unpacked and deleted.
+     * Set to 1 when a download is started from a row, and back to 0 after the zip has been
+     * unpacked and deleted, or when the download or unpacking fails.
      */
     public static int DCounter = 0;
     FrameLayout template_Container;
@@ -101,6 +102,7 @@ public class Martkjy extends Fragment {
     RelativeLayout LL_Dialog;
     Eddielbert databaseAdapter;
     FontsStoreTheme doubleAdapter;
+    Handler handler = new Handler();
 
     public Martkjy() {
     }
@@ -123,6 +125,12 @@ public class Martkjy extends Fragment {
             e.printStackTrace();
         }
         return rootview;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void findControls(View rootview) {
@@ -737,9 +745,8 @@ public class Martkjy extends Fragment {
         });
         nativeAd.loadAd();
 
-        Handler handler = new Handler();
         // The download starts 2000 ms after the panel slides in, whether or not the ad has loaded
-        // by then.
+        // by then, unless the view is destroyed first.
         handler.postDelayed(new Runnable() {
             public void run() {
 
@@ -813,6 +820,9 @@ public class Martkjy extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed or partial download leaves no zip behind, so the next tap downloads
+                // it again.
+                new File(path + "/" + Bigfrhn.SDCardPath + Bigfrhn.AssFonts + "temp/" + filename).delete();
             } finally {
                 try {
                     if (outputstream != null) outputstream.close();
@@ -859,6 +869,13 @@ public class Martkjy extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // No zip to unpack: the download failed, so the panel closes and says so, while
+                // the screen is still shown.
+                if (isAdded()) {
+                    DCounter = 0;
+                    SingleflyOut(LL_Dialog);
+                    Toast.makeText(getActivity(), "Download Fail", Toast.LENGTH_LONG).show();
+                }
             }
         }
     }
