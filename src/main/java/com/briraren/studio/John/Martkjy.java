@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.FacebookSdk;
 import com.facebook.ads.Ad;
@@ -71,8 +72,8 @@ public class Martkjy extends Fragment {
     RecyclerView RecyclerLiveWallpaper;
     TextView textDownloading,textProgress;
     /**
-     * Set to 1 when a download is started from a row, and back to 0 only after the zip has been
-     * unpacked and deleted.
+     * Set to 1 when a download is started from a row, and back to 0 after the zip has been
+     * unpacked and deleted, or when the download or unpacking fails.
      */
     public static int DCounter = 0;
     FrameLayout template_Container;
@@ -101,6 +102,7 @@ public class Martkjy extends Fragment {
     RelativeLayout LL_Dialog;
     Eddielbert databaseAdapter;
     FontsStoreTheme doubleAdapter;
+    Handler handler = new Handler();
 
     public Martkjy() {
     }
@@ -123,6 +125,12 @@ public class Martkjy extends Fragment {
             e.printStackTrace();
         }
         return rootview;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void findControls(View rootview) {
@@ -267,7 +275,7 @@ public class Martkjy extends Fragment {
                 // this branch binds the row exactly like the else branch.
                 if(position%5==0 && position!=0) {
 
-                    nativeAd = new NativeAd(getActivity(), Bigfrhn.BG_Native_KEY);
+                    final NativeAd nativeAd = new NativeAd(getActivity(), Bigfrhn.BG_Native_KEY);
                     nativeAd.setAdListener(new com.facebook.ads.AdListener() {
                         @Override
                         public void onError(Ad ad, AdError adError) {
@@ -281,6 +289,8 @@ public class Martkjy extends Fragment {
                                 @Override
                                 public void onAdLoaded() {
                                     super.onAdLoaded();
+                                    // A holder recycled for another row keeps its own content.
+                                    if (holder.getAdapterPosition() != position) return;
                                     try {
                                         holder.adViewContainer.setVisibility(View.VISIBLE);
                                         holder.adViewContainer.removeAllViews();
@@ -295,8 +305,8 @@ public class Martkjy extends Fragment {
                         @Override
                         public void onAdLoaded(Ad ad) {
                             // Renders only if the loaded ad belongs to the requested placement
-                            // key.
-                            if (ad.getPlacementId().equals("" + Bigfrhn.BG_Native_KEY)) {
+                            // key and the holder still shows this row.
+                            if (ad.getPlacementId().equals("" + Bigfrhn.BG_Native_KEY) && holder.getAdapterPosition() == position) {
                                 try {
                                     View adView = NativeAdView.render(getActivity(), nativeAd, NativeAdView.Type.HEIGHT_300);
                                     Log.e("Native Ad", "Loaded");
@@ -349,6 +359,8 @@ public class Martkjy extends Fragment {
                         File imgFile = new File(path + Bigfrhn.SDCardPath + Bigfrhn.AssFonts + FolderName + "/" + FileName);
 
                         Uri bmpUriFrame = Uri.fromFile(imgFile);
+                        // A remote load still pending for this recycled holder must not replace it.
+                        Picasso.with(context).cancelRequest(holder.OurStoreImage);
                         holder.OurStoreImage.setImageURI(bmpUriFrame);
                         try {
                             holder.circular_progress_bar.setVisibility(View.GONE);
@@ -455,6 +467,8 @@ public class Martkjy extends Fragment {
                     });
 
                 }else {
+                    // Hides any ad container this holder showed when it last held an ad row.
+                    holder.adViewContainer.setVisibility(View.GONE);
                     String FolderName = doubleDataList.get(position);
                     String FileName = "preview.jpg";
 
@@ -476,6 +490,8 @@ public class Martkjy extends Fragment {
                         File imgFile = new File(path + Bigfrhn.SDCardPath + Bigfrhn.AssFonts + FolderName + "/" + FileName);
 
                         Uri bmpUriFrame = Uri.fromFile(imgFile);
+                        // A remote load still pending for this recycled holder must not replace it.
+                        Picasso.with(context).cancelRequest(holder.OurStoreImage);
                         holder.OurStoreImage.setImageURI(bmpUriFrame);
                         try {
                             holder.circular_progress_bar.setVisibility(View.GONE);
@@ -709,6 +725,7 @@ public class Martkjy extends Fragment {
 
                             Log.e("Native Ad","Loaded");
 
+                            template_Container.removeAllViews();
                             template_Container.addView(adView);
 
                         } catch (Exception e) {
@@ -728,9 +745,8 @@ public class Martkjy extends Fragment {
         });
         nativeAd.loadAd();
 
-        Handler handler = new Handler();
         // The download starts 2000 ms after the panel slides in, whether or not the ad has loaded
-        // by then.
+        // by then, unless the view is destroyed first.
         handler.postDelayed(new Runnable() {
             public void run() {
 
@@ -775,35 +791,45 @@ public class Martkjy extends Fragment {
                     if (!file.exists()) {
                         Log.e("Favicon ", "Downloaded ... ");
                         dataArray = new byte[1024];
+                        totalSize = 0;
                         url = new URL(MainURL);
                         urlconnection = url.openConnection();
                         urlconnection.connect();
                         FileSize = urlconnection.getContentLength();
-                        inputstream = new BufferedInputStream(url.openStream());
+                        inputstream = new BufferedInputStream(urlconnection.getInputStream());
                         outputstream = new FileOutputStream(isDirFoundUser(filename));
                         int readData = 0;
                         // Copies in 1024-byte chunks and publishes a percentage after every chunk.
-                        // The length comes from the first connection, while the bytes are read
-                        // through a second request made by url.openStream().
+                        // The length and the bytes come from the same connection.
                         while ((readData = inputstream.read(dataArray)) != -1) {
                             totalSize += readData;
                             // Progress is a whole percentage computed in long arithmetic, so
                             // totalSize * 100 cannot overflow an int on large files. For example,
                             // 512000 bytes read of a 2048000-byte file gives 51200000 / 2048000 =
-                            // 25.
-                            publishProgress("" + (int) ((totalSize * 100) / FileSize));
+                            // 25. Without a known length no progress is published.
+                            if (FileSize > 0) publishProgress("" + (int) ((totalSize * 100) / FileSize));
                             outputstream.write(dataArray, 0, readData);
                         }
                         outputstream.flush();
                         outputstream.close();
                         inputstream.close();
                         // totalSize is static and accumulates across chunks, so it is cleared
-                        // after the copy to make the next download count from zero.
+                        // before and after the copy to make each download count from zero.
                         totalSize = 0;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed or partial download leaves no zip behind, so the next tap downloads
+                // it again.
+                new File(path + "/" + Bigfrhn.SDCardPath + Bigfrhn.AssFonts + "temp/" + filename).delete();
+            } finally {
+                try {
+                    if (outputstream != null) outputstream.close();
+                    if (inputstream != null) inputstream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return MainURL;
         }
@@ -843,6 +869,13 @@ public class Martkjy extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // No zip to unpack: the download failed, so the panel closes and says so, while
+                // the screen is still shown.
+                if (isAdded()) {
+                    DCounter = 0;
+                    SingleflyOut(LL_Dialog);
+                    Toast.makeText(getActivity(), "Download Fail", Toast.LENGTH_LONG).show();
+                }
             }
         }
     }
