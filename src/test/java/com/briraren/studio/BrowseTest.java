@@ -120,7 +120,7 @@ public class BrowseTest {
         assertTrue(host.runUntil(() -> shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM) != null, 30000));
         assertTrue(storage(dir + "ap.jpg").length() > 0);
         menu(host.top(), R.id.action_share);
-        assertShared();
+        assertSharedLater();
 
         menu(host.top(), R.id.action_square);
         assertTrue(host.runUntil(() -> shown(host) instanceof Bennett, 30000));
@@ -131,7 +131,7 @@ public class BrowseTest {
         assertTrue(host.runUntil(() -> storage(dir + "as.jpg").length() > 0
                 && page(host).findViewById(R.id.FL_Donload).getVisibility() == View.GONE, 30000));
         page(host).findViewById(R.id.FL_Exit).performClick();
-        assertShared();
+        assertSharedLater();
 
         ViewPager pager = host.top().findViewById(R.id.viewPager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
@@ -141,7 +141,76 @@ public class BrowseTest {
         assertEquals(View.VISIBLE, host.top().findViewById(R.id.img_right).getVisibility());
 
         host.top().onBackPressed();
+        assertTrue(host.runUntil(() -> shown(host) instanceof Bellkieci, 30000));
+    }
+
+    @Test
+    public void letterPagesAreNestedInTheirTabScreen() throws Exception {
+        Host host = start();
+        host.top().findViewById(R.id.menu_photoFrame).performClick();
+        host.step();
+        row(host, host.top().findViewById(R.id.RecyclerLiveWallpaper), "Friends").findViewById(R.id.OurStoreImage).performClick();
         assertTrue(host.runUntil(() -> shown(host) instanceof Benjkny, 30000));
+        assertEquals(shown(host), tab(host.top().findViewById(R.id.viewpager)).getParentFragment());
+
+        menu(host.top(), R.id.action_square);
+        assertTrue(host.runUntil(() -> shown(host) instanceof Bellkieci, 30000));
+        host.step();
+        assertEquals(shown(host), tab(host.top().findViewById(R.id.viewpager)).getParentFragment());
+    }
+
+    @Test
+    public void pagerSpinnersStopAndFailedDownloadsLeaveNoFile() throws Exception {
+        Host host = start();
+        host.top().findViewById(R.id.menu_photoFrame).performClick();
+        host.step();
+        row(host, host.top().findViewById(R.id.RecyclerLiveWallpaper), "Friends").findViewById(R.id.OurStoreImage).performClick();
+        assertTrue(host.runUntil(() -> shown(host) instanceof Benjkny, 30000));
+        host.step();
+        grid(tab(host.top().findViewById(R.id.viewpager))).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.OurStoreImage).performClick();
+        assertTrue(host.runUntil(() -> shown(host) instanceof Beppu, 30000));
+        assertTrue(host.runUntil(() -> page(host).findViewById(R.id.circular_progress_bar).getVisibility() == View.GONE, 10000));
+
+        Samlex second = Bigfrhn.arrayListURL.get(1);
+        String dir = "NameArt/Friends/" + second.getFontsName() + "/" + second.getThemeName() + "/";
+        File portrait = new File(Host.DATA, dir + "ap.jpg");
+        File square = new File(Host.DATA, dir + "as.jpg");
+        byte[] portraitBytes = Files.readAllBytes(portrait.toPath());
+        byte[] squareBytes = Files.readAllBytes(square.toPath());
+        try {
+            // The server stand-in now answers both images with an empty body.
+            Files.write(portrait.toPath(), new byte[0]);
+            Files.write(square.toPath(), new byte[0]);
+            page(host).findViewById(R.id.FL_Exit).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+            android.app.Dialog wallpaperProgress = ShadowDialog.getLatestDialog();
+            assertTrue(host.runUntil(() -> !wallpaperProgress.isShowing(), 10000));
+            assertFalse(storage(dir + "ap.jpg").exists());
+
+            menu(host.top(), R.id.action_square);
+            assertTrue(host.runUntil(() -> shown(host) instanceof Bennett, 30000));
+            assertTrue(host.runUntil(() -> page(host).findViewById(R.id.circular_progress_bar).getVisibility() == View.GONE, 10000));
+            page(host).findViewById(R.id.FL_Donload).performClick();
+            android.app.Dialog downloadProgress = ShadowDialog.getLatestDialog();
+            assertTrue(host.runUntil(() -> !downloadProgress.isShowing(), 10000));
+            assertFalse(storage(dir + "as.jpg").exists());
+            assertEquals(View.VISIBLE, page(host).findViewById(R.id.FL_Donload).getVisibility());
+        } finally {
+            Files.write(portrait.toPath(), portraitBytes);
+            Files.write(square.toPath(), squareBytes);
+        }
+    }
+
+    /** The share's chooser: not started while the UI thread handles the tap, only once the image is fetched. */
+    private static void assertSharedLater() throws InterruptedException {
+        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertEquals(null, app.peekNextStartedActivity());
+        long end = System.currentTimeMillis() + 30000;
+        while (app.peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertShared();
     }
 
     @Test

@@ -116,7 +116,7 @@ public class Bellkieci extends Fragment {
             pages.add(FragmentPagerItem.of("" + arrayList.get(i), Bello.class, bundle));
 
         }
-        FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getFragmentManager(), pages);
+        FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getChildFragmentManager(), pages);
         viewPager.setAdapter(adapter);
         viewPagerTab.setViewPager(viewPager);
     }

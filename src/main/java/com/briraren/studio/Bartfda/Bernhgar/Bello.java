@@ -157,6 +157,9 @@ public class Bello extends Fragment {
                     // The full path is the external storage root, then Bigfrhn.SDCardPath, the
                     // folder and the file name.
                     final File file = new File(path + Bigfrhn.SDCardPath + FolderName + FileName);
+                    // A load still pending from the row this holder showed before must not overwrite the
+                    // local image.
+                    Picasso.with(context).cancelRequest(holder.OurStoreImage);
                     Uri bmpUriFrame = Uri.fromFile(file);
                     holder.OurStoreImage.setImageURI(bmpUriFrame);
                     try {

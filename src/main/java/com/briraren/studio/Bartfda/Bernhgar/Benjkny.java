@@ -117,7 +117,7 @@ public class Benjkny extends Fragment {
             pages.add(FragmentPagerItem.of("" + arrayList.get(i), Bensinger.class, bundle));
 
         }
-        FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getFragmentManager(), pages);
+        FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getChildFragmentManager(), pages);
         viewPager.setAdapter(adapter);
         viewPagerTab.setViewPager(viewPager);
     }

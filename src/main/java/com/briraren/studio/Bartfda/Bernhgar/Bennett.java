@@ -226,6 +226,8 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
                     // 15, 30, 45 and so on are never shown as images.
                     myImageLayout = layoutInflater.inflate(R.layout.add_view, container, false);
                     template_Container = (FrameLayout) myImageLayout.findViewById(R.id.template_Container);
+                    // The ad callbacks fill this page's own container, not the field's.
+                    final FrameLayout adContainer = template_Container;
                     nativeAd = new NativeAd(getActivity(), Bigfrhn.BG_Native_KEY);
                     nativeAd.setAdListener(new com.facebook.ads.AdListener() {
                         @Override
@@ -255,8 +257,8 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
                                             try {
                                                 // Clearing first keeps only one ad view in the
                                                 // container.
-                                                template_Container.removeAllViews();
-                                                template_Container.addView(nativeAdView);
+                                                adContainer.removeAllViews();
+                                                adContainer.addView(nativeAdView);
                                                 Log.e("NativeAddStatus", "Loded");
                                             } catch (Exception e) {
                                             }
@@ -272,9 +274,9 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
                             // Native ad is loaded and ready to be displayed
                             if (ad.getPlacementId().equals(Bigfrhn.BG_Native_KEY + "")) {
                                 // Inflate Native Ad into Container
-                                View adView = NativeAdView.render(getActivity(), nativeAd, NativeAdView.Type.HEIGHT_300);
+                                View adView = NativeAdView.render(getActivity(), (NativeAd) ad, NativeAdView.Type.HEIGHT_300);
                                 Log.e("Native Ad", "Loaded");
-                                template_Container.addView(adView);
+                                adContainer.addView(adView);
 
 
                             }
@@ -347,22 +349,25 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
                         String URL22 = appPrefs.getDownloadURL() + Bigfrhn.Fonts + CategoryName.trim().replaceAll(" ", "%20") + "/" + FontsName.trim().replaceAll(" ", "%20") + "/" + ThemeName + "/" + appPrefs.getTabName().toLowerCase()+"s.jpg";
                         // The progress bar is hidden on both success and error, so a failed load
                         // does not leave it spinning.
+                        // The callback hides this page's own spinner, not the field's, which may by then
+                        // belong to a neighbouring page built later.
+                        final ProgressBar progressBar = circular_progress_bar;
                         Picasso.with(mContext).load(URL22).into(imageView, new Callback() {
                             @Override
                             public void onSuccess() {
                                 try {
-                                    flyIn(circular_progress_bar);
+                                    flyIn(progressBar);
                                 } catch (Exception e) {
-                                    flyIn(circular_progress_bar);
+                                    flyIn(progressBar);
                                     e.printStackTrace();
                                 }
                             }
                             @Override
                             public void onError() {
                                 try {
-                                    flyIn(circular_progress_bar);
+                                    flyIn(progressBar);
                                 } catch (Exception e) {
-                                    flyIn(circular_progress_bar);
+                                    flyIn(progressBar);
                                     e.printStackTrace();
                                 }
                             }
@@ -405,30 +410,48 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
                             String ThemeName = Bigfrhn.arrayListURL.get(position).getThemeName();
                             String FileName = appPrefs.getTabName().toLowerCase()+"s.jpg";
                             try {
-                                URL url = new URL(appPrefs.getDownloadURL() + Bigfrhn.Fonts + CategoryName.trim().replaceAll(" ", "%20") + "/" + FontsName.trim().replaceAll(" ", "%20") + "/" + ThemeName + "/" + FileName);
-                                try {
-                                    Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                                    Uri bmpUri = Bigfrhn.getUriFromBitmap(bitmap);
-                                    if (bmpUri != null) {
-                                        Intent shareIntent = new Intent();
-                                        shareIntent.setAction(Intent.ACTION_SEND);
-                                        shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
-                                        // A wildcard type lets the chooser list any app that
-                                        // accepts a send.
-                                        shareIntent.setType("*/*");
-                                        shareIntent.putExtra(Intent.EXTRA_TEXT, "Download App From here : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
-                                        // The dialog is dismissed on each branch before leaving,
-                                        // including both caught exceptions.
-                                        dia.dismiss();
-                                        startActivity(Intent.createChooser(shareIntent, "Share Image"));
-                                    } else {
-                                        Toast.makeText(getActivity(), "Share Fail", Toast.LENGTH_LONG).show();
-                                        dia.dismiss();
+                                final URL url = new URL(appPrefs.getDownloadURL() + Bigfrhn.Fonts + CategoryName.trim().replaceAll(" ", "%20") + "/" + FontsName.trim().replaceAll(" ", "%20") + "/" + ThemeName + "/" + FileName);
+                                // The image is fetched on a background thread; the share itself
+                                // runs back on the UI thread.
+                                new Thread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            InputStream in = url.openConnection().getInputStream();
+                                            Bitmap bitmap;
+                                            try {
+                                                bitmap = BitmapFactory.decodeStream(in);
+                                            } finally {
+                                                in.close();
+                                            }
+                                            final Uri bmpUri = Bigfrhn.getUriFromBitmap(bitmap);
+                                            getActivity().runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (bmpUri != null) {
+                                                        Intent shareIntent = new Intent();
+                                                        shareIntent.setAction(Intent.ACTION_SEND);
+                                                        shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+                                                        // A wildcard type lets the chooser list any app that
+                                                        // accepts a send.
+                                                        shareIntent.setType("*/*");
+                                                        shareIntent.putExtra(Intent.EXTRA_TEXT, "Download App From here : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
+                                                        // The dialog is dismissed on each branch before leaving,
+                                                        // including both caught exceptions.
+                                                        dia.dismiss();
+                                                        startActivity(Intent.createChooser(shareIntent, "Share Image"));
+                                                    } else {
+                                                        Toast.makeText(getActivity(), "Share Fail", Toast.LENGTH_LONG).show();
+                                                        dia.dismiss();
+                                                    }
+                                                }
+                                            });
+                                        } catch (IOException e) {
+                                            dia.dismiss();
+                                            e.printStackTrace();
+                                        }
                                     }
-                                } catch (IOException e) {
-                                    dia.dismiss();
-                                    e.printStackTrace();
-                                }
+                                }).start();
                             } catch (MalformedURLException e) {
                                 dia.dismiss();
                                 e.printStackTrace();
@@ -552,8 +575,9 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
                             urlconnection = url.openConnection();
                             urlconnection.connect();
                             // getContentLength() gives -1 when the server sends no length, which
-                            // makes the percentages below negative. A length of 0 throws
-                            // ArithmeticException, which is caught. This connection is used only
+                            // makes the percentages below negative. A length of 0 brings no
+                            // bytes, which the check after the loop treats as a failed download.
+                            // This connection is used only
                             // for the length; the bytes come from a second stream opened on the
                             // next line.
                             FileSize = urlconnection.getContentLength();
@@ -569,6 +593,10 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
                                 publishProgress((int) ((totalSize * 100) / FileSize) + "");
                                 outputstream.write(data, 0, count);
                             }
+                            // Nothing received (e.g. an empty body) counts as a failed download.
+                            if (totalSize == 0) {
+                                throw new IOException("Nothing downloaded");
+                            }
                             outputstream.flush();
                             outputstream.close();
                             inputstream.close();
@@ -577,6 +605,16 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A failed or partial download is closed and deleted, so it is fetched again
+                    // next time and never taken for a downloaded image.
+                    try {
+                        inputstream.close();
+                        outputstream.close();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                    new File(path + "/"+CategoryName+"/" + filename).delete();
+                    totalSize = 0;
                 }
                 return MainURL;
             }
@@ -639,6 +677,10 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
                                 publishProgress((int) ((totalSize * 100) / FileSize) + "");
                                 outputstream.write(data, 0, count);
                             }
+                            // Nothing received (e.g. an empty body) counts as a failed download.
+                            if (totalSize == 0) {
+                                throw new IOException("Nothing downloaded");
+                            }
                             outputstream.flush();
                             outputstream.close();
                             inputstream.close();
@@ -647,6 +689,16 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A failed or partial download is closed and deleted, so it is fetched again
+                    // next time and never taken for a downloaded image.
+                    try {
+                        inputstream.close();
+                        outputstream.close();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                    new File(path + Bigfrhn.SDCardPath+CategoryName+ "/" + filename).delete();
+                    totalSize = 0;
                 }
                 return MainURL;
             }
@@ -679,6 +731,9 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
                                 imageAdapter.notifyDataSetChanged();
                                 BindData();
                             } catch (Exception e) { e.printStackTrace(); }
+                        } else {
+                            // No connection or a failed download: nothing to apply.
+                            dia.dismiss();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -736,26 +791,43 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
                 final String ThemeName = Bigfrhn.arrayListURL.get(Position).getThemeName();
                 final String FileName = appPrefs.getTabName().toLowerCase()+"s.jpg";
                 try {
-                    URL url = new URL(appPrefs.getDownloadURL() + Bigfrhn.Fonts + CategoryName.trim().replaceAll(" ", "%20") + "/" + FontsName.trim().replaceAll(" ", "%20") + "/" + ThemeName + "/" + FileName);
-                    try {
-                        Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                        Uri bmpUri = Bigfrhn.getUriFromBitmap(bitmap);
-                        if (bmpUri != null) {
-                            Intent shareIntent = new Intent();
-                            shareIntent.setAction(Intent.ACTION_SEND);
-                            shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
-                            shareIntent.setType("*/*");
-                            shareIntent.putExtra(Intent.EXTRA_TEXT, "Download App From here : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
-                            dia.dismiss();
-                            startActivity(Intent.createChooser(shareIntent, "Share Image"));
-                        } else {
-                            Toast.makeText(getActivity(), "Share Fail", Toast.LENGTH_LONG).show();
-                            dia.dismiss();
+                    final URL url = new URL(appPrefs.getDownloadURL() + Bigfrhn.Fonts + CategoryName.trim().replaceAll(" ", "%20") + "/" + FontsName.trim().replaceAll(" ", "%20") + "/" + ThemeName + "/" + FileName);
+                    // Fetched on a background thread; the share runs back on the UI thread.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                InputStream in = url.openConnection().getInputStream();
+                                Bitmap bitmap;
+                                try {
+                                    bitmap = BitmapFactory.decodeStream(in);
+                                } finally {
+                                    in.close();
+                                }
+                                final Uri bmpUri = Bigfrhn.getUriFromBitmap(bitmap);
+                                getActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (bmpUri != null) {
+                                            Intent shareIntent = new Intent();
+                                            shareIntent.setAction(Intent.ACTION_SEND);
+                                            shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+                                            shareIntent.setType("*/*");
+                                            shareIntent.putExtra(Intent.EXTRA_TEXT, "Download App From here : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
+                                            dia.dismiss();
+                                            startActivity(Intent.createChooser(shareIntent, "Share Image"));
+                                        } else {
+                                            Toast.makeText(getActivity(), "Share Fail", Toast.LENGTH_LONG).show();
+                                            dia.dismiss();
+                                        }
+                                    }
+                                });
+                            } catch (IOException e) {
+                                dia.dismiss();
+                                e.printStackTrace();
+                            }
                         }
-                    } catch (IOException e) {
-                        dia.dismiss();
-                        e.printStackTrace();
-                    }
+                    }).start();
                 } catch (MalformedURLException e) {
                     dia.dismiss();
                     e.printStackTrace();

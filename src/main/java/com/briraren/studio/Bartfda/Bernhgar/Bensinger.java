@@ -176,6 +176,9 @@ public class Bensinger extends Fragment {
 
                     String path = Environment.getExternalStorageDirectory().toString();
                     File file = new File(path + Bigfrhn.SDCardPath + FolderName + FileName);
+                    // A load still pending from the row this holder showed before must not overwrite the
+                    // local image.
+                    Picasso.with(context).cancelRequest(holder.OurStoreImage);
                     Uri bmpUriFrame = Uri.fromFile(file);
                     holder.OurStoreImage.setImageURI(bmpUriFrame);
                     try {

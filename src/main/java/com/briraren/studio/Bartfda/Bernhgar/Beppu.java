@@ -240,6 +240,8 @@ public class Beppu extends Fragment implements ViewPager.OnPageChangeListener{
 					itemView = layoutInflater.inflate(R.layout.add_view, container,
 							false);
 					template_Container = (FrameLayout) itemView.findViewById(R.id.template_Container);
+					// The ad callbacks fill this page's own container, not the field's.
+					final FrameLayout adContainer = template_Container;
 					// Tries the Facebook native ad first. On error it falls back to an AdMob
 					// native express ad of 360x320.
 					nativeAd = new com.facebook.ads.NativeAd(getActivity(), Bigfrhn.BG_Native_KEY);
@@ -272,8 +274,8 @@ public class Beppu extends Fragment implements ViewPager.OnPageChangeListener{
 												// removeAllViews comes first because a refreshed ad
 												// can load again. Adding a view that still has a
 												// parent throws.
-												template_Container.removeAllViews();
-												template_Container.addView(nativeAdView);
+												adContainer.removeAllViews();
+												adContainer.addView(nativeAdView);
 												Log.e("NativeAddStatus", "Loded");
 											} catch (Exception e) {
 											}
@@ -287,9 +289,9 @@ public class Beppu extends Fragment implements ViewPager.OnPageChangeListener{
 						@Override
 						public void onAdLoaded(Ad ad) {
 							if(ad.getPlacementId().equals(""+Bigfrhn.BG_Native_KEY)) {
-								View adView = NativeAdView.render(getActivity(), nativeAd, NativeAdView.Type.HEIGHT_300);
+								View adView = NativeAdView.render(getActivity(), (com.facebook.ads.NativeAd) ad, NativeAdView.Type.HEIGHT_300);
 								Log.e("Native Ad", "Loaded");
-								template_Container.addView(adView);
+								adContainer.addView(adView);
 							}
 						}
 
@@ -345,6 +347,9 @@ public class Beppu extends Fragment implements ViewPager.OnPageChangeListener{
 						// Category and font names are trimmed and have spaces replaced with %20.
 						// The theme name goes into the URL unchanged, for example "My Cat "
 						// becomes "My%20Cat".
+						// The callback hides this page's own spinner, not the field's, which may by then
+						// belong to a neighbouring page built later.
+						final ProgressBar progressBar = circular_progress_bar;
 						Picasso.with(mContext)
 								.load(appPrefs.getDownloadURL()+Bigfrhn.Fonts+CategoryName.trim().replaceAll(" ", "%20")
 										+"/"+FontsName.trim().replaceAll(" ", "%20")+"/"+ThemeName+"/"+appPrefs.getTabName().toLowerCase()+"p.jpg")
@@ -352,9 +357,9 @@ public class Beppu extends Fragment implements ViewPager.OnPageChangeListener{
 									@Override
 									public void onSuccess() {
 										try{
-											flyIn(circular_progress_bar);
+											flyIn(progressBar);
 										}catch (Exception e){
-											flyIn(circular_progress_bar);
+											flyIn(progressBar);
 											e.printStackTrace();
 										}
 
@@ -363,9 +368,9 @@ public class Beppu extends Fragment implements ViewPager.OnPageChangeListener{
 									@Override
 									public void onError() {
 										try{
-											flyIn(circular_progress_bar);
+											flyIn(progressBar);
 										}catch (Exception e){
-											flyIn(circular_progress_bar);
+											flyIn(progressBar);
 											e.printStackTrace();
 										}
 
@@ -610,6 +615,10 @@ public class Beppu extends Fragment implements ViewPager.OnPageChangeListener{
 								outputstream.write(dataArray, 0, c);
 							}
 
+							// Nothing received (e.g. an empty body) counts as a failed download.
+							if (totalSize == 0) {
+								throw new IOException("Nothing downloaded");
+							}
 							outputstream.flush();
 							outputstream.close();
 							inputstream.close();
@@ -618,6 +627,16 @@ public class Beppu extends Fragment implements ViewPager.OnPageChangeListener{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A failed or partial download is closed and deleted, so it is fetched again
+					// next time and never taken for a downloaded image.
+					try {
+						inputstream.close();
+						outputstream.close();
+					} catch (Exception e2) {
+						e2.printStackTrace();
+					}
+					new File(path + Bigfrhn.SDCardPath+CategoryName+"/"+filename).delete();
+					totalSize = 0;
 				}
 				return MainURL;
 			}
@@ -657,6 +676,9 @@ public class Beppu extends Fragment implements ViewPager.OnPageChangeListener{
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+						} else {
+							// No connection or a failed download: nothing to apply.
+							dia.dismiss();
 						}
 
 					}catch (Exception e){
@@ -709,6 +731,10 @@ public class Beppu extends Fragment implements ViewPager.OnPageChangeListener{
 								outputstream.write(dataArray, 0, c);
 							}
 
+							// Nothing received (e.g. an empty body) counts as a failed download.
+							if (totalSize == 0) {
+								throw new IOException("Nothing downloaded");
+							}
 							outputstream.flush();
 							outputstream.close();
 							inputstream.close();
@@ -717,6 +743,16 @@ public class Beppu extends Fragment implements ViewPager.OnPageChangeListener{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A failed or partial download is closed and deleted, so it is fetched again
+					// next time and never taken for a downloaded image.
+					try {
+						inputstream.close();
+						outputstream.close();
+					} catch (Exception e2) {
+						e2.printStackTrace();
+					}
+					new File(path + "/"+CategoryName+"/"+filename).delete();
+					totalSize = 0;
 				}
 				return MainURL;
 			}
@@ -775,29 +811,46 @@ public class Beppu extends Fragment implements ViewPager.OnPageChangeListener{
 				String ThemeName = Bigfrhn.arrayListURL.get(pos).getThemeName();
 				FileName = appPrefs.getTabName().toLowerCase()+"p.jpg";
 				
-				URL url;
+				final URL url;
 				try {
 					url = new URL(appPrefs.getDownloadURL()+Bigfrhn.Fonts+CategoryName.trim().replaceAll(" ", "%20")
 							+"/"+FontsName.trim().replaceAll(" ", "%20")+"/"+ThemeName+"/"+FileName);
-					try{
-						Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream()); 
-						Uri bmpUri = Bigfrhn.getUriFromBitmap(bitmap);
-						if (bmpUri != null) {
-							Intent shareIntent = new Intent();
-							shareIntent.setAction(Intent.ACTION_SEND);
-							shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
-							shareIntent.setType("*/*");
-							shareIntent.putExtra(Intent.EXTRA_TEXT,  "Download App From here : https://play.google.com/store/apps/details?id="+ getActivity().getPackageName());
-							dia.dismiss();
-							startActivity(Intent.createChooser(shareIntent, "Share Image"));
-						} else {
-							Toast.makeText(getActivity(),"Share Fail", Toast.LENGTH_LONG).show();
-							dia.dismiss();
+					// Fetched on a background thread; the share runs back on the UI thread.
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							try{
+								InputStream in = url.openConnection().getInputStream();
+								Bitmap bitmap;
+								try {
+									bitmap = BitmapFactory.decodeStream(in);
+								} finally {
+									in.close();
+								}
+								final Uri bmpUri = Bigfrhn.getUriFromBitmap(bitmap);
+								getActivity().runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										if (bmpUri != null) {
+											Intent shareIntent = new Intent();
+											shareIntent.setAction(Intent.ACTION_SEND);
+											shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+											shareIntent.setType("*/*");
+											shareIntent.putExtra(Intent.EXTRA_TEXT,  "Download App From here : https://play.google.com/store/apps/details?id="+ getActivity().getPackageName());
+											dia.dismiss();
+											startActivity(Intent.createChooser(shareIntent, "Share Image"));
+										} else {
+											Toast.makeText(getActivity(),"Share Fail", Toast.LENGTH_LONG).show();
+											dia.dismiss();
+										}
+									}
+								});
+							}catch(IOException e){
+								dia.dismiss();
+								e.printStackTrace();
+							}
 						}
-					}catch(IOException e){
-						dia.dismiss();
-						e.printStackTrace();
-					}
+					}).start();
 				} catch (MalformedURLException e) {
 					dia.dismiss();
 					e.printStackTrace();

@@ -44,15 +44,15 @@ public class Chcfuck extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Fragment frag = getSupportFragmentManager().findFragmentById(R.id.MainContainer);
-        // Back from either preview restarts Ligley set to "Portrait", even when the square preview
-        // was showing.
+        // Back from either preview restarts Ligley in the same mode: "Square" from the square
+        // preview, "Portrait" from the portrait one.
         if (frag instanceof Beppu || frag instanceof Bennett) {
 
             // activity is static and points to the most recently created instance.
             activity.finish();
             Intent intent = new Intent(this, Ligley.class);
             startActivity(intent);
-            appPrefs.setFragment("Portrait");
+            appPrefs.setFragment(frag instanceof Bennett ? "Square" : "Portrait");
             overridePendingTransition(R.anim.right_in, R.anim.left_out);
 
         } else {
