@@ -132,6 +132,8 @@ public class BrowseTest {
                 && page(host).findViewById(R.id.FL_Donload).getVisibility() == View.GONE, 30000));
         page(host).findViewById(R.id.FL_Exit).performClick();
         assertSharedLater();
+        menu(host.top(), R.id.action_share);
+        assertSharedLater();
 
         ViewPager pager = host.top().findViewById(R.id.viewPager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
