@@ -147,18 +147,37 @@ public class BrowseTest {
     }
 
     @Test
-    public void letterPagesAreNestedInTheirTabScreen() throws Exception {
+    public void letterPagesAreNestedAndKeepTheirLocalImages() throws Exception {
         Host host = start();
         host.top().findViewById(R.id.menu_photoFrame).performClick();
         host.step();
         row(host, host.top().findViewById(R.id.RecyclerLiveWallpaper), "Friends").findViewById(R.id.OurStoreImage).performClick();
         assertTrue(host.runUntil(() -> shown(host) instanceof Benjkny, 30000));
+        host.step();
         assertEquals(shown(host), tab(host.top().findViewById(R.id.viewpager)).getParentFragment());
+        assertLocalImageKept(host, grid(tab(host.top().findViewById(R.id.viewpager))), "ap.jpg");
 
         menu(host.top(), R.id.action_square);
         assertTrue(host.runUntil(() -> shown(host) instanceof Bellkieci, 30000));
         host.step();
         assertEquals(shown(host), tab(host.top().findViewById(R.id.viewpager)).getParentFragment());
+        assertLocalImageKept(host, grid(tab(host.top().findViewById(R.id.viewpager))), "as.jpg");
+    }
+
+    /** Row 1's holder, rebound to row 0 (image on disk) while row 1's image still loads, keeps row 0's image. */
+    private void assertLocalImageKept(Host host, RecyclerView grid, String name) throws Exception {
+        Samlex first = Bigfrhn.arrayListURL.get(0);
+        String path = "NameArt/Friends/" + first.getFontsName() + "/" + first.getThemeName() + "/" + name;
+        storage(path).getParentFile().mkdirs();
+        Files.copy(new File(Host.DATA, path).toPath(), storage(path).toPath());
+        up();
+        RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(1);
+        grid.getAdapter().bindViewHolder(holder, 1);
+        grid.getAdapter().bindViewHolder(holder, 0);
+        android.widget.ImageView image = holder.itemView.findViewById(R.id.OurStoreImage);
+        android.graphics.drawable.Drawable local = image.getDrawable();
+        host.runUntil(() -> false, 3000);
+        assertEquals(local, image.getDrawable());
     }
 
     @Test
