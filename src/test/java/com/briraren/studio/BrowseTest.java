@@ -120,7 +120,7 @@ public class BrowseTest {
         assertTrue(host.runUntil(() -> shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM) != null, 30000));
         assertTrue(storage(dir + "ap.jpg").length() > 0);
         menu(host.top(), R.id.action_share);
-        assertShared();
+        assertSharedLater();
 
         menu(host.top(), R.id.action_square);
         assertTrue(host.runUntil(() -> shown(host) instanceof Bennett, 30000));
@@ -131,7 +131,9 @@ public class BrowseTest {
         assertTrue(host.runUntil(() -> storage(dir + "as.jpg").length() > 0
                 && page(host).findViewById(R.id.FL_Donload).getVisibility() == View.GONE, 30000));
         page(host).findViewById(R.id.FL_Exit).performClick();
-        assertShared();
+        assertSharedLater();
+        menu(host.top(), R.id.action_share);
+        assertSharedLater();
 
         ViewPager pager = host.top().findViewById(R.id.viewPager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
@@ -141,7 +143,95 @@ public class BrowseTest {
         assertEquals(View.VISIBLE, host.top().findViewById(R.id.img_right).getVisibility());
 
         host.top().onBackPressed();
+        assertTrue(host.runUntil(() -> shown(host) instanceof Bellkieci, 30000));
+    }
+
+    @Test
+    public void letterPagesAreNestedAndKeepTheirLocalImages() throws Exception {
+        Host host = start();
+        host.top().findViewById(R.id.menu_photoFrame).performClick();
+        host.step();
+        row(host, host.top().findViewById(R.id.RecyclerLiveWallpaper), "Friends").findViewById(R.id.OurStoreImage).performClick();
         assertTrue(host.runUntil(() -> shown(host) instanceof Benjkny, 30000));
+        host.step();
+        assertEquals(shown(host), tab(host.top().findViewById(R.id.viewpager)).getParentFragment());
+        assertLocalImageKept(host, grid(tab(host.top().findViewById(R.id.viewpager))), "ap.jpg");
+
+        menu(host.top(), R.id.action_square);
+        assertTrue(host.runUntil(() -> shown(host) instanceof Bellkieci, 30000));
+        host.step();
+        assertEquals(shown(host), tab(host.top().findViewById(R.id.viewpager)).getParentFragment());
+        assertLocalImageKept(host, grid(tab(host.top().findViewById(R.id.viewpager))), "as.jpg");
+    }
+
+    /** Row 1's holder, rebound to row 0 (image on disk) while row 1's image still loads, keeps row 0's image. */
+    private void assertLocalImageKept(Host host, RecyclerView grid, String name) throws Exception {
+        Samlex first = Bigfrhn.arrayListURL.get(0);
+        String path = "NameArt/Friends/" + first.getFontsName() + "/" + first.getThemeName() + "/" + name;
+        storage(path).getParentFile().mkdirs();
+        Files.copy(new File(Host.DATA, path).toPath(), storage(path).toPath());
+        up();
+        RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(1);
+        grid.getAdapter().bindViewHolder(holder, 1);
+        grid.getAdapter().bindViewHolder(holder, 0);
+        android.widget.ImageView image = holder.itemView.findViewById(R.id.OurStoreImage);
+        android.graphics.drawable.Drawable local = image.getDrawable();
+        host.runUntil(() -> false, 3000);
+        assertEquals(local, image.getDrawable());
+    }
+
+    @Test
+    public void pagerSpinnersStopAndFailedDownloadsLeaveNoFile() throws Exception {
+        Host host = start();
+        host.top().findViewById(R.id.menu_photoFrame).performClick();
+        host.step();
+        row(host, host.top().findViewById(R.id.RecyclerLiveWallpaper), "Friends").findViewById(R.id.OurStoreImage).performClick();
+        assertTrue(host.runUntil(() -> shown(host) instanceof Benjkny, 30000));
+        host.step();
+        grid(tab(host.top().findViewById(R.id.viewpager))).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.OurStoreImage).performClick();
+        assertTrue(host.runUntil(() -> shown(host) instanceof Beppu, 30000));
+        assertTrue(host.runUntil(() -> page(host).findViewById(R.id.circular_progress_bar).getVisibility() == View.GONE, 10000));
+
+        Samlex second = Bigfrhn.arrayListURL.get(1);
+        String dir = "NameArt/Friends/" + second.getFontsName() + "/" + second.getThemeName() + "/";
+        File portrait = new File(Host.DATA, dir + "ap.jpg");
+        File square = new File(Host.DATA, dir + "as.jpg");
+        byte[] portraitBytes = Files.readAllBytes(portrait.toPath());
+        byte[] squareBytes = Files.readAllBytes(square.toPath());
+        try {
+            // The server stand-in now answers both images with an empty body.
+            Files.write(portrait.toPath(), new byte[0]);
+            Files.write(square.toPath(), new byte[0]);
+            page(host).findViewById(R.id.FL_Exit).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+            android.app.Dialog wallpaperProgress = ShadowDialog.getLatestDialog();
+            assertTrue(host.runUntil(() -> !wallpaperProgress.isShowing(), 10000));
+            assertFalse(storage(dir + "ap.jpg").exists());
+
+            menu(host.top(), R.id.action_square);
+            assertTrue(host.runUntil(() -> shown(host) instanceof Bennett, 30000));
+            assertTrue(host.runUntil(() -> page(host).findViewById(R.id.circular_progress_bar).getVisibility() == View.GONE, 10000));
+            page(host).findViewById(R.id.FL_Donload).performClick();
+            android.app.Dialog downloadProgress = ShadowDialog.getLatestDialog();
+            assertTrue(host.runUntil(() -> !downloadProgress.isShowing(), 10000));
+            assertFalse(storage(dir + "as.jpg").exists());
+            assertEquals(View.VISIBLE, page(host).findViewById(R.id.FL_Donload).getVisibility());
+        } finally {
+            Files.write(portrait.toPath(), portraitBytes);
+            Files.write(square.toPath(), squareBytes);
+        }
+    }
+
+    /** The share's chooser: not started while the UI thread handles the tap, only once the image is fetched. */
+    private static void assertSharedLater() throws InterruptedException {
+        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertEquals(null, app.peekNextStartedActivity());
+        long end = System.currentTimeMillis() + 30000;
+        while (app.peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertShared();
     }
 
     @Test
