@@ -212,6 +212,8 @@ public class Pierrjkloe extends Fragment {
                     String root = Environment.getExternalStorageDirectory().toString();
                     File myDir = new File(root + Bigfrhn.SDCardPath +FolderName  + FileName);
                     Uri bmpUriFrame = Uri.fromFile(myDir);
+                    // A recycled cell may still have a network load pending for its old row.
+                    Picasso.with(context).cancelRequest(holder.OurStoreImage);
                     holder.OurStoreImage.setImageURI(bmpUriFrame);
 
                     try {

@@ -31,12 +31,12 @@ public class Graham extends AppCompatActivity {
         activity = this;
         appPrefs = new Jeankione(activity);
         // Only "Portrait" and "Square" are handled. Any other stored value leaves MainContainer
-        // empty.
-        if (appPrefs.getFragment().equals("Portrait")) {
+        // empty. A recreated activity keeps the preview its fragment manager restored.
+        if (savedInstanceState == null && appPrefs.getFragment().equals("Portrait")) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             Francine previewFragment = new Francine();
             fragmentManager.beginTransaction().replace(R.id.MainContainer, previewFragment).addToBackStack(null).commit();
-        } else if (appPrefs.getFragment().equals("Square")) {
+        } else if (savedInstanceState == null && appPrefs.getFragment().equals("Square")) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             Pierrjkloe previewFragment = new Pierrjkloe();
             fragmentManager.beginTransaction().replace(R.id.MainContainer, previewFragment).addToBackStack(null).commit();

@@ -1,5 +1,6 @@
 package com.briraren.studio.Rafael.Jogfgdsh;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.app.WallpaperManager;
 import android.content.Context;
@@ -217,7 +218,10 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
                     itemView = layoutInflater.inflate(R.layout.add_view, container, false);
                     template_Container = (FrameLayout) itemView.findViewById(R.id.template_Container);
                     nativeAd = new NativeAd(getActivity(), Bigfrhn.BG_Native_KEY);
-                    nativeAd.setAdListener(new com.facebook.ads.AdListener() {
+                    // The callbacks keep this page's ad and container; the fields move on to later pages.
+                    final NativeAd pageAd = nativeAd;
+                    final FrameLayout pageContainer = template_Container;
+                    pageAd.setAdListener(new com.facebook.ads.AdListener() {
 
                         @Override
                         public void onError(Ad ad, AdError adError) {
@@ -227,6 +231,7 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
                                 Log.e("Native Ad", "Error");
                                 try {
                                     nativeAdView = new NativeExpressAdView(getActivity());
+                                    final NativeExpressAdView pageAdView = nativeAdView;
                                     // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width,
                                     // with the height taken from the content.
                                     nativeAdView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
@@ -248,8 +253,8 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
                                                 // As with the banner, the container is cleared
                                                 // before adding, so a repeated load does not add the
                                                 // view a second time.
-                                                template_Container.removeAllViews();
-                                                template_Container.addView(nativeAdView);
+                                                pageContainer.removeAllViews();
+                                                pageContainer.addView(pageAdView);
                                                 Log.e("NativeAddStatus", "Loded");
                                             } catch (Exception e) {
 
@@ -268,9 +273,9 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
                             if (ad.getPlacementId().equals("" + Bigfrhn.BG_Native_KEY)) {
                                 // The native ad is drawn from the library's fixed 300 height
                                 // template.
-                                android.view.View adView = NativeAdView.render(getActivity(), nativeAd, NativeAdView.Type.HEIGHT_300);
+                                android.view.View adView = NativeAdView.render(getActivity(), pageAd, NativeAdView.Type.HEIGHT_300);
                                 Log.e("Native Ad", "Loaded");
-                                template_Container.addView(adView);
+                                pageContainer.addView(adView);
                             }
                         }
 
@@ -323,6 +328,8 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
                             e.printStackTrace();
                         }
                     } else {
+                        // The callback may run after later pages are built, so it keeps this page's spinner.
+                        final ProgressBar pageProgress = circular_progress_bar;
                         Picasso.with(mContext)
                                 .load(appPrefs.getDownloadURL()
                                         + Bigfrhn.Fonts
@@ -336,9 +343,9 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
                                     @Override
                                     public void onSuccess() {
                                         try {
-                                            flyIn(circular_progress_bar);
+                                            flyIn(pageProgress);
                                         } catch (Exception e) {
-                                            flyIn(circular_progress_bar);
+                                            flyIn(pageProgress);
                                             e.printStackTrace();
                                         }
                                     }
@@ -346,9 +353,9 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
                                     @Override
                                     public void onError() {
                                         try {
-                                            flyIn(circular_progress_bar);
+                                            flyIn(pageProgress);
                                         } catch (Exception e) {
-                                            flyIn(circular_progress_bar);
+                                            flyIn(pageProgress);
                                             e.printStackTrace();
                                         }
                                     }
@@ -526,6 +533,20 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
         private int FileSize;
         private long totalSize = 0;
 
+        /** Closes the download streams after a failed read or write. */
+        private void closeStreams() {
+            try {
+                if (outputstream != null) {
+                    outputstream.close();
+                }
+                if (inputstream != null) {
+                    inputstream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
         /**
          * Downloads one image under Bigfrhn.SDCardPath plus the given folder, then sets it as
          * wallpaper and rebuilds the pager.
@@ -548,8 +569,8 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
             @Override
             protected String doInBackground(String... arg0) {
                 try {
-                    // Without a connection nothing is written, so onPostExecute finds no file and
-                    // leaves the pages as they are.
+                    // Without a connection nothing is written, so onPostExecute finds no file,
+                    // closes the dialog and leaves the pages as they are.
                     if (cd.isConnectingToInternet()) {
                         File dir = new File(path + Bigfrhn.SDCardPath
                                 + CategoryName + "/" + filename);
@@ -591,6 +612,10 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A failed or cut-off download leaves no file, so it is not taken as
+                    // present and is fetched again next time.
+                    closeStreams();
+                    new File(path + Bigfrhn.SDCardPath + CategoryName + "/" + filename).delete();
                 }
                 return MainURL;
             }
@@ -624,6 +649,9 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            // No file: the download failed, so only the dialog is closed.
+                            dia.dismiss();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -690,6 +718,9 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // As in DownloadSetAsWallpaper: no partial file is left behind.
+                    closeStreams();
+                    new File(path + "/" + CategoryName + "/" + filename).delete();
                 }
                 return MainURL;
             }
@@ -852,28 +883,54 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
                                     + FontsName.trim().replaceAll(
                                     " ", "%20") + "/" + ThemeName + "/"
                                     + FileName);
-                    try {
-                        bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                        Uri uri2 = Bigfrhn.getUriFromBitmap(bitmap);
-                        if (uri2 != null) {
-                            Intent shareIntent = new Intent();
-                            shareIntent.setAction(Intent.ACTION_SEND);
-                            shareIntent.putExtra(Intent.EXTRA_STREAM, uri2);
-                            // The type is left open because the intent carries both an image
-                            // stream and a text line.
-                            shareIntent.setType("*/*");
-                            shareIntent.putExtra(Intent.EXTRA_TEXT, "Download App From here : https://play.google.com/store/apps/details?id="
-                                    + getActivity().getPackageName());
-                            dia.dismiss();
-                            startActivity(Intent.createChooser(shareIntent, "Share Image"));
-                        } else {
-                            Toast.makeText(getActivity(), "Share Fail", Toast.LENGTH_LONG).show();
-                            dia.dismiss();
+                    // The image is fetched on a background thread; the share or failure is
+                    // shown back on the UI thread, with this tap's dialog and activity.
+                    final URL shareUrl = url;
+                    final ProgressDialog shareDialog = dia;
+                    final Activity activity = getActivity();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                InputStream in = shareUrl.openConnection().getInputStream();
+                                Bitmap bitmap;
+                                try {
+                                    bitmap = BitmapFactory.decodeStream(in);
+                                } finally {
+                                    in.close();
+                                }
+                                final Uri uri2 = Bigfrhn.getUriFromBitmap(bitmap);
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (uri2 != null) {
+                                            Intent shareIntent = new Intent();
+                                            shareIntent.setAction(Intent.ACTION_SEND);
+                                            shareIntent.putExtra(Intent.EXTRA_STREAM, uri2);
+                                            // The type is left open because the intent carries both an image
+                                            // stream and a text line.
+                                            shareIntent.setType("*/*");
+                                            shareIntent.putExtra(Intent.EXTRA_TEXT, "Download App From here : https://play.google.com/store/apps/details?id="
+                                                    + activity.getPackageName());
+                                            shareDialog.dismiss();
+                                            activity.startActivity(Intent.createChooser(shareIntent, "Share Image"));
+                                        } else {
+                                            Toast.makeText(activity, "Share Fail", Toast.LENGTH_LONG).show();
+                                            shareDialog.dismiss();
+                                        }
+                                    }
+                                });
+                            } catch (IOException e) {
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        shareDialog.dismiss();
+                                    }
+                                });
+                                e.printStackTrace();
+                            }
                         }
-                    } catch (IOException e) {
-                        dia.dismiss();
-                        e.printStackTrace();
-                    }
+                    }).start();
                 } catch (MalformedURLException e1) {
                     dia.dismiss();
                     e1.printStackTrace();

@@ -1,5 +1,6 @@
 package com.briraren.studio.Rafael.Jogfgdsh;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.app.WallpaperManager;
 import android.content.Context;
@@ -253,28 +254,52 @@ public class Jennghifer extends Fragment implements ViewPager.OnPageChangeListen
                 try {
                     // Only spaces in the category and font names are escaped, e.g. "Script Fonts"
                     // becomes "Script%20Fonts". The theme and file names are appended unchanged.
-                    URL url = new URL(appPrefs.getDownloadURL() + Bigfrhn.Fonts + CategoryName.trim().replaceAll(" ", "%20") + "/" + FontsName.trim().replaceAll(" ", "%20") + "/" + ThemeName + "/" + FileName);
-                    try {
-                        // The image is fetched again from the server, not from the saved copy.
-                        // Every branch below dismisses the dialog.
-                        final Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                        final Uri bmpUri = Bigfrhn.getUriFromBitmap(bitmap);
-                        if (bmpUri != null) {
-                            Intent shareIntent = new Intent();
-                            shareIntent.setAction(Intent.ACTION_SEND);
-                            shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
-                            shareIntent.setType("*/*");
-                            shareIntent.putExtra(Intent.EXTRA_TEXT, "Download App From here : " + "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
-                            dia.dismiss();
-                            startActivity(Intent.createChooser(shareIntent, "Share Image"));
-                        } else {
-                            Toast.makeText(getActivity(), "Share Fail", Toast.LENGTH_LONG).show();
-                            dia.dismiss();
+                    final URL url = new URL(appPrefs.getDownloadURL() + Bigfrhn.Fonts + CategoryName.trim().replaceAll(" ", "%20") + "/" + FontsName.trim().replaceAll(" ", "%20") + "/" + ThemeName + "/" + FileName);
+                    final ProgressDialog shareDialog = dia;
+                    final Activity activity = getActivity();
+                    // The image is fetched again from the server, not from the saved copy, on a
+                    // background thread; the UI part runs back on the UI thread. Every branch
+                    // below dismisses this tap's dialog.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                InputStream in = url.openConnection().getInputStream();
+                                final Bitmap bitmap;
+                                try {
+                                    bitmap = BitmapFactory.decodeStream(in);
+                                } finally {
+                                    in.close();
+                                }
+                                final Uri bmpUri = Bigfrhn.getUriFromBitmap(bitmap);
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (bmpUri != null) {
+                                            Intent shareIntent = new Intent();
+                                            shareIntent.setAction(Intent.ACTION_SEND);
+                                            shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+                                            shareIntent.setType("*/*");
+                                            shareIntent.putExtra(Intent.EXTRA_TEXT, "Download App From here : " + "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
+                                            shareDialog.dismiss();
+                                            activity.startActivity(Intent.createChooser(shareIntent, "Share Image"));
+                                        } else {
+                                            Toast.makeText(activity, "Share Fail", Toast.LENGTH_LONG).show();
+                                            shareDialog.dismiss();
+                                        }
+                                    }
+                                });
+                            } catch (IOException e) {
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        shareDialog.dismiss();
+                                    }
+                                });
+                                e.printStackTrace();
+                            }
                         }
-                    } catch (IOException e) {
-                        dia.dismiss();
-                        e.printStackTrace();
-                    }
+                    }).start();
                 } catch (MalformedURLException e) {
                     dia.dismiss();
                     e.printStackTrace();
@@ -308,7 +333,7 @@ public class Jennghifer extends Fragment implements ViewPager.OnPageChangeListen
     /**
      * imageView, circular_progress_bar, FL_Donload, template_Container and nativeAd hold the views
      * of the most recently instantiated page only. The pager builds neighbouring pages ahead of
-     * time, so callbacks that read these fields later act on whichever page was built last.
+     * time, so callbacks that run later keep their own page's views in final locals instead.
      */
     public class ImageAdapter extends PagerAdapter {
         ArrayList<Kalaander> arrayList;
@@ -372,7 +397,10 @@ public class Jennghifer extends Fragment implements ViewPager.OnPageChangeListen
                     // The Facebook native ad is tried first. Only its onError builds the AdMob
                     // fallback below.
                     nativeAd = new NativeAd(getActivity(), Bigfrhn.BG_Native_KEY);
-                    nativeAd.setAdListener(new com.facebook.ads.AdListener() {
+                    // The callbacks keep this page's ad and container; the fields move on to later pages.
+                    final NativeAd pageAd = nativeAd;
+                    final FrameLayout pageContainer = template_Container;
+                    pageAd.setAdListener(new com.facebook.ads.AdListener() {
                         @Override
                         public void onError(Ad ad, AdError adError) {
                             // Acts only on callbacks for the configured placement.
@@ -380,6 +408,7 @@ public class Jennghifer extends Fragment implements ViewPager.OnPageChangeListen
                                 Log.e("Native Ad", "Error");
                                 try {
                                     nativeAdView = new NativeExpressAdView(getActivity());
+                                    final NativeExpressAdView pageAdView = nativeAdView;
                                     nativeAdView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                                     // Fixed 360 x 320 dp size for the fallback ad.
                                     nativeAdView.setAdSize(new AdSize(360, 320));
@@ -397,8 +426,8 @@ public class Jennghifer extends Fragment implements ViewPager.OnPageChangeListen
                                         public void onAdLoaded() {
                                             super.onAdLoaded();
                                             try {
-                                                template_Container.removeAllViews();
-                                                template_Container.addView(nativeAdView);
+                                                pageContainer.removeAllViews();
+                                                pageContainer.addView(pageAdView);
                                                 Log.e("NativeAddStatus", "Loded");
 
                                             } catch (Exception e) {
@@ -414,11 +443,10 @@ public class Jennghifer extends Fragment implements ViewPager.OnPageChangeListen
                         @Override
                         public void onAdLoaded(Ad ad) {
                             if (ad.getPlacementId().equals("" + Bigfrhn.BG_Native_KEY)) {
-                                // Renders the nativeAd field, which holds the ad created for the
-                                // latest ad page.
-                                View adView = NativeAdView.render(getActivity(), nativeAd, NativeAdView.Type.HEIGHT_300);
+                                // Renders the ad created for this page, into this page's container.
+                                View adView = NativeAdView.render(getActivity(), pageAd, NativeAdView.Type.HEIGHT_300);
                                 Log.e("Native Ad", "Loaded");
-                                template_Container.addView(adView);
+                                pageContainer.addView(adView);
                             }
                         }
 
@@ -485,6 +513,8 @@ public class Jennghifer extends Fragment implements ViewPager.OnPageChangeListen
                     } else {
                         // Same URL pattern as the share action. The spinner is animated away on
                         // both success and error.
+                        // The callback may run after later pages are built, so it keeps this page's spinner.
+                        final ProgressBar pageProgress = circular_progress_bar;
                         Picasso.with(mContext)
                                 .load(appPrefs.getDownloadURL() + Bigfrhn.Fonts
                                         + CategoryName.trim().replaceAll(" ", "%20") + "/"
@@ -495,10 +525,10 @@ public class Jennghifer extends Fragment implements ViewPager.OnPageChangeListen
                                     @Override
                                     public void onSuccess() {
                                         try {
-                                            flyIn(circular_progress_bar);
+                                            flyIn(pageProgress);
 
                                         } catch (Exception e) {
-                                            flyIn(circular_progress_bar);
+                                            flyIn(pageProgress);
                                             e.printStackTrace();
 
                                         }
@@ -508,10 +538,10 @@ public class Jennghifer extends Fragment implements ViewPager.OnPageChangeListen
                                     @Override
                                     public void onError() {
                                         try {
-                                            flyIn(circular_progress_bar);
+                                            flyIn(pageProgress);
 
                                         } catch (Exception e) {
-                                            flyIn(circular_progress_bar);
+                                            flyIn(pageProgress);
                                             e.printStackTrace();
 
                                         }
@@ -563,26 +593,50 @@ public class Jennghifer extends Fragment implements ViewPager.OnPageChangeListen
                             String FileName = Bigfrhn.arrayListTopCollection.get(Pos).getAlpha().toLowerCase() + "s.jpg";
 
                             try {
-                                URL url = new URL(appPrefs.getDownloadURL() + Bigfrhn.Fonts + CategoryName.trim().replaceAll(" ", "%20") + "/" + FontsName.trim().replaceAll(" ", "%20") + "/" + ThemeName + "/" + FileName);
-                                try {
-                                    final Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                                    final Uri bmpUri = Bigfrhn.getUriFromBitmap(bitmap);
-                                    if (bmpUri != null) {
-                                        Intent shareIntent = new Intent();
-                                        shareIntent.setAction(Intent.ACTION_SEND);
-                                        shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
-                                        shareIntent.setType("*/*");
-                                        shareIntent.putExtra(Intent.EXTRA_TEXT, "Download App From here : " + "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
-                                        dia.dismiss();
-                                        startActivity(Intent.createChooser(shareIntent, "Share Image"));
-                                    } else {
-                                        Toast.makeText(getActivity(), "Share Fail", Toast.LENGTH_LONG).show();
-                                        dia.dismiss();
+                                final URL url = new URL(appPrefs.getDownloadURL() + Bigfrhn.Fonts + CategoryName.trim().replaceAll(" ", "%20") + "/" + FontsName.trim().replaceAll(" ", "%20") + "/" + ThemeName + "/" + FileName);
+                                final ProgressDialog shareDialog = dia;
+                                final Activity activity = getActivity();
+                                // Fetched on a background thread, as the Share menu item does.
+                                new Thread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            InputStream in = url.openConnection().getInputStream();
+                                            final Bitmap bitmap;
+                                            try {
+                                                bitmap = BitmapFactory.decodeStream(in);
+                                            } finally {
+                                                in.close();
+                                            }
+                                            final Uri bmpUri = Bigfrhn.getUriFromBitmap(bitmap);
+                                            activity.runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (bmpUri != null) {
+                                                        Intent shareIntent = new Intent();
+                                                        shareIntent.setAction(Intent.ACTION_SEND);
+                                                        shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+                                                        shareIntent.setType("*/*");
+                                                        shareIntent.putExtra(Intent.EXTRA_TEXT, "Download App From here : " + "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
+                                                        shareDialog.dismiss();
+                                                        activity.startActivity(Intent.createChooser(shareIntent, "Share Image"));
+                                                    } else {
+                                                        Toast.makeText(activity, "Share Fail", Toast.LENGTH_LONG).show();
+                                                        shareDialog.dismiss();
+                                                    }
+                                                }
+                                            });
+                                        } catch (IOException e) {
+                                            activity.runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    shareDialog.dismiss();
+                                                }
+                                            });
+                                            e.printStackTrace();
+                                        }
                                     }
-                                } catch (IOException e) {
-                                    dia.dismiss();
-                                    e.printStackTrace();
-                                }
+                                }).start();
                             } catch (MalformedURLException e) {
                                 dia.dismiss();
                                 e.printStackTrace();
@@ -643,6 +697,21 @@ public class Jennghifer extends Fragment implements ViewPager.OnPageChangeListen
 
             });
 
+        }
+
+
+        /** Closes the download streams after a failed read or write. */
+        private void closeStreams() {
+            try {
+                if (outputstream != null) {
+                    outputstream.close();
+                }
+                if (inputstream != null) {
+                    inputstream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
 
@@ -718,8 +787,8 @@ public class Jennghifer extends Fragment implements ViewPager.OnPageChangeListen
             @Override
             protected String doInBackground(String... arg0) {
                 try {
-                    // With no connection, nothing is fetched. onPostExecute still runs and acts
-                    // only if the file already exists.
+                    // With no connection, nothing is fetched. onPostExecute still runs; without
+                    // the file it only closes the dialog.
                     if (cd.isConnectingToInternet()) {
 
                         File file1 = new File(path + Bigfrhn.SDCardPath + CategoryName + "/" + filename);
@@ -760,6 +829,10 @@ public class Jennghifer extends Fragment implements ViewPager.OnPageChangeListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A failed or cut-off download leaves no file, so it is not taken as
+                    // complete and is fetched again next time.
+                    closeStreams();
+                    new File(path + Bigfrhn.SDCardPath + CategoryName + "/" + filename).delete();
                 }
                 return MainURL;
             }
@@ -784,10 +857,9 @@ public class Jennghifer extends Fragment implements ViewPager.OnPageChangeListen
 
                                 myWallpaperManager.setBitmap(bitmap);
                                 Toast.makeText(getActivity(), "Wallpaper Changed", Toast.LENGTH_SHORT).show();
-                                // The dialog is dismissed only when the wallpaper was set. A
-                                // failure above leaves it open.
                                 dia.dismiss();
                             } catch (Exception e) {
+                                dia.dismiss();
                                 e.printStackTrace();
                             }
 
@@ -800,6 +872,9 @@ public class Jennghifer extends Fragment implements ViewPager.OnPageChangeListen
                                 e.printStackTrace();
                             }
 
+                        } else {
+                            // No file: the download failed, so only the dialog is closed.
+                            dia.dismiss();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -866,6 +941,9 @@ public class Jennghifer extends Fragment implements ViewPager.OnPageChangeListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // As in DownloadSetAsWallpaper: no partial file is left to pass as downloaded.
+                    closeStreams();
+                    new File(path + "/" + CategoryName + "/" + filename).delete();
                 }
                 return MainURL;
             }
