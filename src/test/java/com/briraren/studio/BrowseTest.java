@@ -245,4 +245,125 @@ public class BrowseTest {
         assertNotNull(image);
         assertTrue(new File(image.getPath()).length() > 0);
     }
+
+    @Test
+    public void topCollectionsShareFetchesOffTheUiThread() throws Exception {
+        Host host = start();
+        squarePager(host);
+        menu(host.top(), R.id.action_share);
+        sharedLater();
+        page(host).findViewById(R.id.FL_Exit).performClick();
+        sharedLater();
+        menu(host.top(), R.id.action_portrait);
+        assertTrue(host.runUntil(() -> shown(host) instanceof Dickoldk, 30000));
+        host.step();
+        menu(host.top(), R.id.action_share);
+        sharedLater();
+    }
+
+    @Test
+    public void topCollectionsFailedDownloadsLeaveNoFileAndCloseTheDialog() throws Exception {
+        Host host = start();
+        squarePager(host);
+        Kalaander first = Bigfrhn.arrayListTopCollection.get(0);
+        String image = "NameArt/" + first.getCategoryName() + "/" + first.getFontsName() + "/"
+                + first.getThemeName() + "/" + first.getAlpha().toLowerCase();
+        com.briraren.studio.Calumest.Jeankione prefs = new com.briraren.studio.Calumest.Jeankione(RuntimeEnvironment.getApplication());
+        try (java.net.ServerSocket drops = dropping(new File(Host.DATA, image + "s.jpg"))) {
+            prefs.setDownloadURL("http://127.0.0.1:" + drops.getLocalPort() + "/data/");
+            page(host).findViewById(R.id.FL_Donload).performClick();
+            assertTrue(host.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 30000));
+            assertFalse(storage(image + "s.jpg").exists());
+
+            menu(host.top(), R.id.action_portrait);
+            assertTrue(host.runUntil(() -> shown(host) instanceof Dickoldk, 30000));
+            host.step();
+            setAsWallpaper(host);
+            assertFalse(storage(image + "p.jpg").exists());
+        }
+        // The server lacks the image: no file comes, and the dialog still closes.
+        prefs.setDownloadURL("http://127.0.0.1:8089/data/absent/");
+        setAsWallpaper(host);
+        assertFalse(storage(image + "p.jpg").exists());
+    }
+
+    @Test
+    public void topCollectionsPagersHideEachPagesSpinner() throws Exception {
+        Host host = start();
+        squarePager(host);
+        assertTrue(host.runUntil(() -> spinnersGone(host), 30000));
+        menu(host.top(), R.id.action_portrait);
+        assertTrue(host.runUntil(() -> shown(host) instanceof Dickoldk, 30000));
+        assertTrue(host.runUntil(() -> spinnersGone(host), 30000));
+    }
+
+    /** From home to the top collections' square image pager (Jennghifer) on the first image. */
+    private static void squarePager(Host host) {
+        host.top().findViewById(R.id.menu_TopWallpaper).performClick();
+        assertTrue(host.runUntil(() -> shown(host) instanceof Francine, 30000));
+        menu(host.top(), R.id.action_square);
+        assertTrue(host.runUntil(() -> shown(host) instanceof Pierrjkloe, 30000));
+        host.step();
+        RecyclerView grid = host.top().findViewById(R.id.RecyclerLiveWallpaper);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.OurStoreImage).performClick();
+        assertTrue(host.runUntil(() -> shown(host) instanceof Jennghifer, 30000));
+        host.step();
+    }
+
+    /** The chooser is not started at the tap but once the image came on another thread; the dialog is closed. */
+    private static void sharedLater() throws Exception {
+        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        org.junit.Assert.assertNull(app.peekNextStartedActivity());
+        for (int i = 0; i < 1500 && app.peekNextStartedActivity() == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertShared();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Confirms set-as-wallpaper on the portrait page on screen and waits for its dialog to close. */
+    private static void setAsWallpaper(Host host) {
+        page(host).findViewById(R.id.FL_Exit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        assertTrue(host.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 30000));
+    }
+
+    /** A server whose every answer breaks off after the first bytes of image. */
+    private static java.net.ServerSocket dropping(File image) throws Exception {
+        byte[] part = java.util.Arrays.copyOf(Files.readAllBytes(image.toPath()), 100);
+        java.net.ServerSocket server = new java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress());
+        Thread serve = new Thread(() -> {
+            while (!server.isClosed()) {
+                try (java.net.Socket s = server.accept()) {
+                    java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream()));
+                    for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                    }
+                    s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: image/jpeg\r\n"
+                            + "Transfer-Encoding: chunked\r\n\r\n1000\r\n").getBytes());
+                    s.getOutputStream().write(part);
+                    s.getOutputStream().flush();
+                } catch (Exception e) {
+                    // closed
+                }
+            }
+        });
+        serve.setDaemon(true);
+        serve.start();
+        return server;
+    }
+
+    private static boolean spinnersGone(Host host) {
+        ViewPager pager = host.top().findViewById(R.id.viewPager);
+        if (pager == null || pager.getChildCount() < 2) {
+            return false;
+        }
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View spinner = pager.getChildAt(i).findViewById(R.id.circular_progress_bar);
+            if (spinner != null && spinner.getVisibility() != View.GONE) {
+                return false;
+            }
+        }
+        return true;
+    }
 }
