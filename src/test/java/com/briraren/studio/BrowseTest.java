@@ -297,6 +297,51 @@ public class BrowseTest {
         assertTrue(host.runUntil(() -> spinnersGone(host), 30000));
     }
 
+    @Test
+    public void topCollectionsGridKeepsAStoredImageInARecycledCell() throws Exception {
+        Host host = start();
+        host.top().findViewById(R.id.menu_TopWallpaper).performClick();
+        assertTrue(host.runUntil(() -> shown(host) instanceof Francine, 30000));
+        int from = Host.served().size();
+        menu(host.top(), R.id.action_square);
+        assertTrue(host.runUntil(() -> shown(host) instanceof Pierrjkloe, 30000));
+        // The cells on screen now load from the server; the rows below are stored already.
+        RecyclerView grid = host.top().findViewById(R.id.RecyclerLiveWallpaper);
+        int loading = ((android.support.v7.widget.GridLayoutManager) grid.getLayoutManager()).findLastVisibleItemPosition();
+        for (Kalaander k : Bigfrhn.arrayListTopCollection.subList(loading + 1, 40)) {
+            String image = "NameArt/" + k.getCategoryName() + "/" + k.getFontsName() + "/" + k.getThemeName() + "/" + k.getAlpha().toLowerCase();
+            storage(image).getParentFile().mkdirs();
+            Files.copy(new File(Host.DATA, image + "sp.jpg").toPath(), storage(image + "s.jpg").toPath(),
+                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        for (int i = 0; i < 8; i++) {
+            grid.scrollBy(0, grid.getHeight() / 4);
+        }
+        java.util.Map<android.widget.ImageView, android.graphics.drawable.Drawable> shown = new java.util.HashMap<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            android.widget.ImageView cell = grid.getChildAt(i).findViewById(R.id.OurStoreImage);
+            if (grid.getChildAdapterPosition(grid.getChildAt(i)) > loading) {
+                shown.put(cell, cell.getDrawable());
+            }
+        }
+        assertTrue(host.runUntil(() -> {
+            try {
+                List<String> lines = Host.served();
+                return lines.subList(from, lines.size()).stream().filter(l -> l.matches(".*sp.jpg 200")).count() > loading;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 30000));
+        for (int i = 0; i < 10; i++) {
+            host.step();
+            Thread.sleep(20);
+        }
+        assertFalse(shown.isEmpty());
+        for (java.util.Map.Entry<android.widget.ImageView, android.graphics.drawable.Drawable> cell : shown.entrySet()) {
+            org.junit.Assert.assertSame(cell.getValue(), cell.getKey().getDrawable());
+        }
+    }
+
     /** From home to the top collections' square image pager (Jennghifer) on the first image. */
     private static void squarePager(Host host) {
         host.top().findViewById(R.id.menu_TopWallpaper).performClick();
