@@ -221,7 +221,7 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
                     // The callbacks keep this page's ad and container; the fields move on to later pages.
                     final NativeAd pageAd = nativeAd;
                     final FrameLayout pageContainer = template_Container;
-                    pageAd.setAdListener(new com.facebook.ads.AdListener() {
+                    nativeAd.setAdListener(new com.facebook.ads.AdListener() {
 
                         @Override
                         public void onError(Ad ad, AdError adError) {

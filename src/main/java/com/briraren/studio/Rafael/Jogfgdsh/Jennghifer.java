@@ -400,7 +400,7 @@ public class Jennghifer extends Fragment implements ViewPager.OnPageChangeListen
                     // The callbacks keep this page's ad and container; the fields move on to later pages.
                     final NativeAd pageAd = nativeAd;
                     final FrameLayout pageContainer = template_Container;
-                    pageAd.setAdListener(new com.facebook.ads.AdListener() {
+                    nativeAd.setAdListener(new com.facebook.ads.AdListener() {
                         @Override
                         public void onError(Ad ad, AdError adError) {
                             // Acts only on callbacks for the configured placement.
