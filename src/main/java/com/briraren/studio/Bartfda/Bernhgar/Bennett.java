@@ -1,5 +1,6 @@
 package com.briraren.studio.Bartfda.Bernhgar;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.app.WallpaperManager;
 import android.content.Context;
@@ -413,6 +414,7 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
                                 final URL url = new URL(appPrefs.getDownloadURL() + Bigfrhn.Fonts + CategoryName.trim().replaceAll(" ", "%20") + "/" + FontsName.trim().replaceAll(" ", "%20") + "/" + ThemeName + "/" + FileName);
                                 // The image is fetched on a background thread; the share itself
                                 // runs back on the UI thread.
+                                final Activity activity = getActivity();
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -425,7 +427,7 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
                                                 in.close();
                                             }
                                             final Uri bmpUri = Bigfrhn.getUriFromBitmap(bitmap);
-                                            getActivity().runOnUiThread(new Runnable() {
+                                            activity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     if (bmpUri != null) {
@@ -435,13 +437,13 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
                                                         // A wildcard type lets the chooser list any app that
                                                         // accepts a send.
                                                         shareIntent.setType("*/*");
-                                                        shareIntent.putExtra(Intent.EXTRA_TEXT, "Download App From here : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
+                                                        shareIntent.putExtra(Intent.EXTRA_TEXT, "Download App From here : https://play.google.com/store/apps/details?id=" + activity.getPackageName());
                                                         // The dialog is dismissed on each branch before leaving,
                                                         // including both caught exceptions.
                                                         dia.dismiss();
-                                                        startActivity(Intent.createChooser(shareIntent, "Share Image"));
+                                                        activity.startActivity(Intent.createChooser(shareIntent, "Share Image"));
                                                     } else {
-                                                        Toast.makeText(getActivity(), "Share Fail", Toast.LENGTH_LONG).show();
+                                                        Toast.makeText(activity, "Share Fail", Toast.LENGTH_LONG).show();
                                                         dia.dismiss();
                                                     }
                                                 }
@@ -793,6 +795,7 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
                 try {
                     final URL url = new URL(appPrefs.getDownloadURL() + Bigfrhn.Fonts + CategoryName.trim().replaceAll(" ", "%20") + "/" + FontsName.trim().replaceAll(" ", "%20") + "/" + ThemeName + "/" + FileName);
                     // Fetched on a background thread; the share runs back on the UI thread.
+                    final Activity activity = getActivity();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -805,7 +808,7 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
                                     in.close();
                                 }
                                 final Uri bmpUri = Bigfrhn.getUriFromBitmap(bitmap);
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (bmpUri != null) {
@@ -813,11 +816,11 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
                                             shareIntent.setAction(Intent.ACTION_SEND);
                                             shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
                                             shareIntent.setType("*/*");
-                                            shareIntent.putExtra(Intent.EXTRA_TEXT, "Download App From here : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
+                                            shareIntent.putExtra(Intent.EXTRA_TEXT, "Download App From here : https://play.google.com/store/apps/details?id=" + activity.getPackageName());
                                             dia.dismiss();
-                                            startActivity(Intent.createChooser(shareIntent, "Share Image"));
+                                            activity.startActivity(Intent.createChooser(shareIntent, "Share Image"));
                                         } else {
-                                            Toast.makeText(getActivity(), "Share Fail", Toast.LENGTH_LONG).show();
+                                            Toast.makeText(activity, "Share Fail", Toast.LENGTH_LONG).show();
                                             dia.dismiss();
                                         }
                                     }

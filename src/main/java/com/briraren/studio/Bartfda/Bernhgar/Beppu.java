@@ -1,5 +1,6 @@
 package com.briraren.studio.Bartfda.Bernhgar;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.app.WallpaperManager;
 import android.content.Context;
@@ -816,6 +817,7 @@ public class Beppu extends Fragment implements ViewPager.OnPageChangeListener{
 					url = new URL(appPrefs.getDownloadURL()+Bigfrhn.Fonts+CategoryName.trim().replaceAll(" ", "%20")
 							+"/"+FontsName.trim().replaceAll(" ", "%20")+"/"+ThemeName+"/"+FileName);
 					// Fetched on a background thread; the share runs back on the UI thread.
+					final Activity activity = getActivity();
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -828,7 +830,7 @@ public class Beppu extends Fragment implements ViewPager.OnPageChangeListener{
 									in.close();
 								}
 								final Uri bmpUri = Bigfrhn.getUriFromBitmap(bitmap);
-								getActivity().runOnUiThread(new Runnable() {
+								activity.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 										if (bmpUri != null) {
@@ -836,11 +838,11 @@ public class Beppu extends Fragment implements ViewPager.OnPageChangeListener{
 											shareIntent.setAction(Intent.ACTION_SEND);
 											shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
 											shareIntent.setType("*/*");
-											shareIntent.putExtra(Intent.EXTRA_TEXT,  "Download App From here : https://play.google.com/store/apps/details?id="+ getActivity().getPackageName());
+											shareIntent.putExtra(Intent.EXTRA_TEXT,  "Download App From here : https://play.google.com/store/apps/details?id="+ activity.getPackageName());
 											dia.dismiss();
-											startActivity(Intent.createChooser(shareIntent, "Share Image"));
+											activity.startActivity(Intent.createChooser(shareIntent, "Share Image"));
 										} else {
-											Toast.makeText(getActivity(),"Share Fail", Toast.LENGTH_LONG).show();
+											Toast.makeText(activity,"Share Fail", Toast.LENGTH_LONG).show();
 											dia.dismiss();
 										}
 									}
