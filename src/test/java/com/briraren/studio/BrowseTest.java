@@ -100,11 +100,7 @@ public class BrowseTest {
     @Test
     public void imagePagerDownloadsSharesAndSetsTheWallpaper() throws Exception {
         Host host = start();
-        host.top().findViewById(R.id.menu_photoFrame).performClick();
-        host.step();
-        row(host, host.top().findViewById(R.id.RecyclerLiveWallpaper), "Friends").findViewById(R.id.OurStoreImage).performClick();
-        assertTrue(host.runUntil(() -> shown(host) instanceof Benjkny, 30000));
-        host.step();
+        friendsLetters(host);
         RecyclerView letterA = grid(tab(host.top().findViewById(R.id.viewpager)));
         letterA.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.OurStoreImage).performClick();
         assertTrue(host.runUntil(() -> shown(host) instanceof Beppu, 30000));
@@ -149,11 +145,7 @@ public class BrowseTest {
     @Test
     public void letterPagesAreNestedAndKeepTheirLocalImages() throws Exception {
         Host host = start();
-        host.top().findViewById(R.id.menu_photoFrame).performClick();
-        host.step();
-        row(host, host.top().findViewById(R.id.RecyclerLiveWallpaper), "Friends").findViewById(R.id.OurStoreImage).performClick();
-        assertTrue(host.runUntil(() -> shown(host) instanceof Benjkny, 30000));
-        host.step();
+        friendsLetters(host);
         assertEquals(shown(host), tab(host.top().findViewById(R.id.viewpager)).getParentFragment());
         assertLocalImageKept(host, grid(tab(host.top().findViewById(R.id.viewpager))), "ap.jpg");
 
@@ -162,6 +154,15 @@ public class BrowseTest {
         host.step();
         assertEquals(shown(host), tab(host.top().findViewById(R.id.viewpager)).getParentFragment());
         assertLocalImageKept(host, grid(tab(host.top().findViewById(R.id.viewpager))), "as.jpg");
+    }
+
+    /** From home through the NameArt store to the Friends category's letter tabs in portrait. */
+    private static void friendsLetters(Host host) {
+        host.top().findViewById(R.id.menu_photoFrame).performClick();
+        host.step();
+        row(host, host.top().findViewById(R.id.RecyclerLiveWallpaper), "Friends").findViewById(R.id.OurStoreImage).performClick();
+        assertTrue(host.runUntil(() -> shown(host) instanceof Benjkny, 30000));
+        host.step();
     }
 
     /** Row 1's holder, rebound to row 0 (image on disk) while row 1's image still loads, keeps row 0's image. */
@@ -183,11 +184,7 @@ public class BrowseTest {
     @Test
     public void pagerSpinnersStopAndFailedDownloadsLeaveNoFile() throws Exception {
         Host host = start();
-        host.top().findViewById(R.id.menu_photoFrame).performClick();
-        host.step();
-        row(host, host.top().findViewById(R.id.RecyclerLiveWallpaper), "Friends").findViewById(R.id.OurStoreImage).performClick();
-        assertTrue(host.runUntil(() -> shown(host) instanceof Benjkny, 30000));
-        host.step();
+        friendsLetters(host);
         grid(tab(host.top().findViewById(R.id.viewpager))).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.OurStoreImage).performClick();
         assertTrue(host.runUntil(() -> shown(host) instanceof Beppu, 30000));
         assertTrue(host.runUntil(() -> page(host).findViewById(R.id.circular_progress_bar).getVisibility() == View.GONE, 10000));
@@ -222,7 +219,7 @@ public class BrowseTest {
         }
     }
 
-    /** The share's chooser: not started while the UI thread handles the tap, only once the image is fetched. */
+    /** The share's chooser: not started while the UI thread handles the tap, only once the image is fetched; the dialog is closed. */
     private static void assertSharedLater() throws InterruptedException {
         org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         assertEquals(null, app.peekNextStartedActivity());
@@ -232,6 +229,7 @@ public class BrowseTest {
             Thread.sleep(20);
         }
         assertShared();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -341,14 +339,14 @@ public class BrowseTest {
         Host host = start();
         squarePager(host);
         menu(host.top(), R.id.action_share);
-        sharedLater();
+        assertSharedLater();
         page(host).findViewById(R.id.FL_Exit).performClick();
-        sharedLater();
+        assertSharedLater();
         menu(host.top(), R.id.action_portrait);
         assertTrue(host.runUntil(() -> shown(host) instanceof Dickoldk, 30000));
         host.step();
         menu(host.top(), R.id.action_share);
-        sharedLater();
+        assertSharedLater();
     }
 
     @Test
@@ -443,18 +441,6 @@ public class BrowseTest {
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.OurStoreImage).performClick();
         assertTrue(host.runUntil(() -> shown(host) instanceof Jennghifer, 30000));
         host.step();
-    }
-
-    /** The chooser is not started at the tap but once the image came on another thread; the dialog is closed. */
-    private static void sharedLater() throws Exception {
-        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        org.junit.Assert.assertNull(app.peekNextStartedActivity());
-        for (int i = 0; i < 1500 && app.peekNextStartedActivity() == null; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertShared();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Confirms set-as-wallpaper on the portrait page on screen and waits for its dialog to close. */
