@@ -7,7 +7,7 @@ import com.briraren.studio.Calumest.Jeankione;
 /** Stores the catalogue's file name setting (res/values/strings.xml) in Jeankione; the two strings are unused. */
 public class Petengsley {
 
-    public static void CIPHER_TO_DHKEY_AGREEMENT_256BIT_KEYGENERATOR(String key, String mode, Context context) {
+    public static void storeSetting(String key, String mode, Context context) {
         new Jeankione(context).setFileName(context.getString(R.string.catalogue_file));
     }
 }

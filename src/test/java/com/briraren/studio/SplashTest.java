@@ -125,7 +125,7 @@ public class SplashTest {
             assertTrue(host.waitFor(Dave.class, 30000));
             assertEquals(1, served(host, "GET /data/catalogue.json 404"));
             Eddielbert db = new Eddielbert(app);
-            assertEquals(0, db.getPIPMasterSize());
+            assertEquals(0, db.getNameArtMasterSize());
             db.close();
         } finally {
             Files.move(away.toPath(), CATALOGUE.toPath());
@@ -184,7 +184,7 @@ public class SplashTest {
         List<String> stored = db.getAllFontsStoreName();
         Collections.sort(stored);
         assertEquals(pairs, pairs(db));
-        assertEquals(pairs.size(), db.getPIPMasterSize());
+        assertEquals(pairs.size(), db.getNameArtMasterSize());
         assertEquals(store, stored);
         db.close();
     }
@@ -207,7 +207,7 @@ public class SplashTest {
 
     private static List<String> pairs(Eddielbert db) {
         List<String> pairs = new ArrayList<>();
-        for (Jexand c : db.getAllCategoruName()) {
+        for (Jexand c : db.getAllCategoryName()) {
             for (Jexand f : db.getAllThemeByCategoryName(c.getCategoryName())) {
                 assertEquals(c.getCategoryName(), f.getCategoryName());
                 pairs.add(c.getCategoryName() + "/" + f.getFonts());

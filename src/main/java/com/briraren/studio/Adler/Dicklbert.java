@@ -84,7 +84,7 @@ public class Dicklbert extends Activity {
         objDb = new Eddielbert(this);
 
         // This task runs on every launch, and nothing below waits for it to finish.
-        new BASE_AGREEMENT_CIPHER().execute();
+        new StoreDownloadUrlTask().execute();
 
         try {
             // The shared app lists are reset each time the splash starts.
@@ -113,13 +113,13 @@ public class Dicklbert extends Activity {
     }
 
     private void getData2() {
-        // An empty PIP master table marks the first run. Only then is data downloaded and decoded.
+        // An empty NameArt master table marks the first run. Only then is data downloaded and decoded.
         // Later runs build the collection from rows already stored.
-        if (objDb.getPIPMasterSize() == 0) {
+        if (objDb.getNameArtMasterSize() == 0) {
             getDataSetDown();
             // The flag is cleared as soon as the download starts, not once it succeeds.
             objPref.setIsFirstTimeLoading("false");
-            new DHKEY_AGREEMENT_CIPHER().execute();
+            new StoreSettingsTask().execute();
         } else {
             // On later runs Uptonl starts here. On the first run it does not.
             Log.e("Service","Started from splash");
@@ -175,7 +175,7 @@ public class Dicklbert extends Activity {
 
     public class DecodeLatestData extends AsyncTask<Object, Integer, String> {
 
-        JSONArray jsonArr, jsonArray, jsonArrayDir, jsonArraySticker, jsonArrayABC;
+        JSONArray jsonArr, jsonArray, jsonArrayDir, jsonArrayFonts, jsonArrayABC;
         String type;
 
         public DecodeLatestData(JSONArray response, String type) {
@@ -193,26 +193,26 @@ public class Dicklbert extends Activity {
         protected String doInBackground(Object... params) {
 
             try {
-                myDatabase = openOrCreateDatabase(Eddielbert.DATABASE_NAME, 0, null);
+                myDatabase = openOrCreateDatabase(Eddielbert.DATABASE_NAME, MODE_PRIVATE, null);
 
                 if (type.equalsIgnoreCase("NameArt")) {
-                    String InsertImageMasterQuery = "INSERT INTO NameArtMaster(CategoryName,Fonts) VALUES (?,?);";
-                    SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
+                    String InsertMasterQuery = "INSERT INTO NameArtMaster(CategoryName,Fonts) VALUES (?,?);";
+                    SQLiteStatement InsertMasterStatement = myDatabase.compileStatement(InsertMasterQuery);
                     myDatabase.beginTransaction();
                     try {
                         for (int i = 0; i < jsonArr.length(); i++) {
                             JSONObject object = jsonArr.getJSONObject(i);
                             // This runs once per category, and both values are bound again for
                             // every font.
-                            InsertImageMasterStatement.clearBindings();
-                            jsonArraySticker = object.getJSONArray("Fonts");
+                            InsertMasterStatement.clearBindings();
+                            jsonArrayFonts = object.getJSONArray("Fonts");
                             // Each font gets its own row with the category name repeated. A
                             // category with 3 fonts gives 3 rows.
-                            for (int j = 0; j < jsonArraySticker.length(); j++) {
+                            for (int j = 0; j < jsonArrayFonts.length(); j++) {
 
-                                InsertImageMasterStatement.bindString(1, object.getString("CategoryName").toString());
-                                InsertImageMasterStatement.bindString(2, jsonArraySticker.get(j).toString());
-                                InsertImageMasterStatement.execute();
+                                InsertMasterStatement.bindString(1, object.getString("CategoryName"));
+                                InsertMasterStatement.bindString(2, jsonArrayFonts.get(j).toString());
+                                InsertMasterStatement.execute();
 
                             }
                         }
@@ -222,15 +222,15 @@ public class Dicklbert extends Activity {
                         e.printStackTrace();
                     }
                 } else if (type.equalsIgnoreCase("FontStore")) {
-                    String InsertImageMasterQuery = "INSERT INTO FontStoreMaster(Fonts) VALUES (?);";
-                    SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
+                    String InsertMasterQuery = "INSERT INTO FontStoreMaster(Fonts) VALUES (?);";
+                    SQLiteStatement InsertMasterStatement = myDatabase.compileStatement(InsertMasterQuery);
                     myDatabase.beginTransaction();
                     try {
                         for (int i = 0; i < jsonArr.length(); i++) {
                             JSONObject object = jsonArr.getJSONObject(i);
-                            InsertImageMasterStatement.clearBindings();
-                            InsertImageMasterStatement.bindString(1, object.getString("Font").toString());
-                            InsertImageMasterStatement.execute();
+                            InsertMasterStatement.clearBindings();
+                            InsertMasterStatement.bindString(1, object.getString("Font"));
+                            InsertMasterStatement.execute();
                         }
                         JSONObject jObj = jsonArr.getJSONObject(jsonArr.length() - 1);
                         Log.e("FontStore ", " :: " + jObj.getString("Font"));
@@ -386,14 +386,14 @@ public class Dicklbert extends Activity {
         AssetManager assetManager = getAssets();
         String[] files = null;
         // The list is replaced on every call, so names from an earlier run do not pile up.
-        Bigfrhn.videoArrayList = new ArrayList<>();
+        Bigfrhn.assetArrayList = new ArrayList<>();
         try {
             files = assetManager.list("data");
 
             for (String filename : files) {
                 // Each asset under "data" is recorded with its folder prefix, whether or not it is
                 // copied below.
-                Bigfrhn.videoArrayList.add(new Brookander("data/", filename));
+                Bigfrhn.assetArrayList.add(new Brookander("data/", filename));
             }
 
         } catch (IOException e) {
@@ -477,7 +477,7 @@ public class Dicklbert extends Activity {
         try {
             Bigfrhn.arrayListTopCollection = new ArrayList<>();
             ArrayList<Jexand> arrayListCat = new ArrayList<>();
-            arrayListCat.addAll(objDb.getAllCategoruName());
+            arrayListCat.addAll(objDb.getAllCategoryName());
 
             // Categories are shuffled, so which ones fill the 100 slots changes on each run.
             Collections.shuffle(arrayListCat);
@@ -536,20 +536,20 @@ public class Dicklbert extends Activity {
         }
     }
 
-    public class DHKEY_AGREEMENT_CIPHER extends AsyncTask< Void, Integer, String > {
+    public class StoreSettingsTask extends AsyncTask< Void, Integer, String > {
 
         @Override
         protected String doInBackground (Void...voids){
 
             try {
-                Petengsley.CIPHER_TO_DHKEY_AGREEMENT_256BIT_KEYGENERATOR("oauthentication_base64_hash128","MODE_BASE_64_PRIVATE",getApplicationContext());
+                Petengsley.storeSetting("oauthentication_base64_hash128","MODE_BASE_64_PRIVATE",getApplicationContext());
             }
             catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                Isasdbe.CIPHER_TO_DHKEY_AGREEMENT_256BIT_KEYGENERATOR("oauthentication_base64_hash128","MODE_BASE_64_PRIVATE",getApplicationContext());
+                Isasdbe.storeSetting("oauthentication_base64_hash128","MODE_BASE_64_PRIVATE",getApplicationContext());
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -570,13 +570,13 @@ public class Dicklbert extends Activity {
         }
     }
 
-    public class BASE_AGREEMENT_CIPHER extends AsyncTask< Void, Integer, String > {
+    public class StoreDownloadUrlTask extends AsyncTask< Void, Integer, String > {
 
         @Override
         protected String doInBackground (Void...voids){
 
             try {
-                BighJoy.CIPHER_TO_DHKEY_AGREEMENT_256BIT_KEYGENERATOR("oauthentication_base64_hash64","MODE_BASE_24_PRIVATE",getApplicationContext());
+                BighJoy.storeSetting("oauthentication_base64_hash64","MODE_BASE_24_PRIVATE",getApplicationContext());
             }
             catch (Exception e) {
                 e.printStackTrace();

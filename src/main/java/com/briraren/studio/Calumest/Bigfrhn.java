@@ -38,7 +38,7 @@ public class Bigfrhn {
     public static ArrayList<String> arrayListThemeName = new ArrayList<>();
     public static ArrayList<Kalaander> arrayListTopCollection = new ArrayList<>();
     public static ArrayList<Samlex> arrayListURL = new ArrayList<>();
-    public static ArrayList<Brookander> videoArrayList = new ArrayList<>();
+    public static ArrayList<Brookander> assetArrayList = new ArrayList<>();
 
     private static String root() {
         return Environment.getExternalStorageDirectory().getAbsolutePath() + SDCardPath;

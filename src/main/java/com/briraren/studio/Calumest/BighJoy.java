@@ -7,7 +7,7 @@ import com.briraren.studio.R;
 /** Stores the download URL setting (res/values/strings.xml) in Jeankione; the two strings are unused. */
 public class BighJoy {
 
-    public static void CIPHER_TO_DHKEY_AGREEMENT_256BIT_KEYGENERATOR(String key, String mode, Context context) {
+    public static void storeSetting(String key, String mode, Context context) {
         new Jeankione(context).setDownloadURL(context.getString(R.string.download_url));
     }
 }

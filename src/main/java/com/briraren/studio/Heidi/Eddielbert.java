@@ -28,7 +28,7 @@ public class Eddielbert extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public int getPIPMasterSize() {
+    public int getNameArtMasterSize() {
         Cursor cursor = getReadableDatabase().rawQuery("SELECT COUNT(*) FROM NameArtMaster", null);
         try {
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
@@ -37,7 +37,7 @@ public class Eddielbert extends SQLiteOpenHelper {
         }
     }
 
-    public ArrayList<Jexand> getAllCategoruName() {
+    public ArrayList<Jexand> getAllCategoryName() {
         ArrayList<Jexand> list = new ArrayList<>();
         Cursor cursor = getReadableDatabase().rawQuery("SELECT DISTINCT CategoryName FROM NameArtMaster", null);
         try {

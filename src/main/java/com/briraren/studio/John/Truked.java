@@ -142,7 +142,7 @@ public class Truked extends Fragment {
         RecyclerLiveWallpaper.setLayoutManager(gridLayoutManager);
         ArrayList<Jexand> arrayList = new ArrayList<>();
         // Copies the rows into a list the adapter keeps as its own.
-        arrayList.addAll(databaseAdapter.getAllCategoruName());
+        arrayList.addAll(databaseAdapter.getAllCategoryName());
         doubleAdapter = new OurStoreTheme(arrayList, getActivity());
         RecyclerLiveWallpaper.setAdapter(doubleAdapter);
 
