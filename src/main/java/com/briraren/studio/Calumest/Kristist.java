@@ -8,7 +8,7 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
 /**
- * Interstitial ads: loadADAudiounce() asks for one with the context of the last Kristist made and
+ * Interstitial ads: loadAdAudience() asks for one with the context of the last Kristist made and
  * shows it once loaded. Before any Kristist exists it does nothing.
  */
 public class Kristist {
@@ -19,7 +19,7 @@ public class Kristist {
         Kristist.context = context;
     }
 
-    public static void loadADAudiounce() {
+    public static void loadAdAudience() {
         if (context == null) {
             return;
         }

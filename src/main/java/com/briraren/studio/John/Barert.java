@@ -146,7 +146,7 @@ public class Barert extends Fragment implements View.OnClickListener, AdListener
             FacebookSdk.sdkInitialize(getActivity());
             AppEventsLogger.activateApp(getActivity());
             AdSettings.addTestDevice(Bigfrhn.TestDeviceFB);
-            Kristist.loadADAudiounce();
+            Kristist.loadAdAudience();
 
             // The native ad is kept in a public static field until the view is destroyed, and this
             // fragment receives its callbacks.

@@ -118,7 +118,7 @@ public class Martkjy extends Fragment {
             AppEventsLogger.activateApp(getActivity());
 
             AdSettings.addTestDevice(Bigfrhn.TestDeviceFB);
-            Kristist.loadADAudiounce();
+            Kristist.loadAdAudience();
             getActivity().setTitle("Fonts Store");
 
         } catch (Exception e) {

@@ -67,7 +67,7 @@ public class Truked extends Fragment {
             AppEventsLogger.activateApp(getActivity());
 
             AdSettings.addTestDevice(Bigfrhn.TestDeviceFB);
-            Kristist.loadADAudiounce();
+            Kristist.loadAdAudience();
 
             getActivity().setTitle("NameArt Store");
 

@@ -54,7 +54,7 @@ public class Bellkieci extends Fragment {
             FacebookSdk.sdkInitialize(getActivity());
             AppEventsLogger.activateApp(getActivity());
             AdSettings.addTestDevice(Bigfrhn.TestDeviceFB);
-            Kristist.loadADAudiounce();
+            Kristist.loadAdAudience();
             getActivity().setTitle("Square Image");
             setHasOptionsMenu(true);
         } catch (Exception e) {

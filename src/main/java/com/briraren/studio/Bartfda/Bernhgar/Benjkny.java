@@ -56,7 +56,7 @@ public class Benjkny extends Fragment {
             FacebookSdk.sdkInitialize(getActivity());
             AppEventsLogger.activateApp(getActivity());
             AdSettings.addTestDevice(Bigfrhn.TestDeviceFB);
-            Kristist.loadADAudiounce();
+            Kristist.loadAdAudience();
             getActivity().setTitle("Portrait Images");
             setHasOptionsMenu(true);
         } catch (Exception e) {

@@ -69,7 +69,7 @@ public class Pierrjkloe extends Fragment {
 
             AdSettings.addTestDevice(Bigfrhn.TestDeviceFB);
 
-            Kristist.loadADAudiounce();
+            Kristist.loadAdAudience();
 
             getActivity().setTitle("Top Collections");
 
