@@ -181,8 +181,8 @@ public class Barert extends Fragment implements View.OnClickListener, AdListener
                 Dave.nav_MoreApp2.setTitle(Bakhtiar.commonAllAppsArrayList.get(1).getAppName() + " AD ");
             } catch (Exception e) {
             }
-            Brookex doubleAdapter = new Brookex(Bakhtiar.commonAllAppsArrayList, getActivity());
-            RecyclerMoreApp.setAdapter(doubleAdapter);
+            Brookex adapter = new Brookex(Bakhtiar.commonAllAppsArrayList, getActivity());
+            RecyclerMoreApp.setAdapter(adapter);
         }
     }
 

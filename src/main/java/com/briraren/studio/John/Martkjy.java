@@ -101,7 +101,7 @@ public class Martkjy extends Fragment {
 
     RelativeLayout LL_Dialog;
     Eddielbert databaseAdapter;
-    FontsStoreTheme doubleAdapter;
+    FontsStoreTheme adapter;
     Handler handler = new Handler();
 
     public Martkjy() {
@@ -193,11 +193,11 @@ public class Martkjy extends Fragment {
 
         arrayList.addAll(databaseAdapter.getAllFontsStoreName());
 
-        doubleAdapter = new FontsStoreTheme(arrayList, getActivity());
-        RecyclerLiveWallpaper.setAdapter(doubleAdapter);
+        adapter = new FontsStoreTheme(arrayList, getActivity());
+        RecyclerLiveWallpaper.setAdapter(adapter);
         // The adapter is created with the whole list, so this notification targets only the last
         // row.
-        doubleAdapter.notifyItemInserted(arrayList.size() - 1);
+        adapter.notifyItemInserted(arrayList.size() - 1);
 
         // Bigfrhn.Pos is set by the click handlers just before a download starts.
         llm.scrollToPosition(Bigfrhn.Pos);
@@ -208,7 +208,7 @@ public class Martkjy extends Fragment {
          * Holds the font folder names from the database. A row's position is its index in this
          * list.
          */
-        ArrayList<String> doubleDataList;
+        ArrayList<String> dataList;
         ArrayList<Integer> stack;
         Context context;
         Activity activity;
@@ -246,8 +246,8 @@ public class Martkjy extends Fragment {
             }
         }
 
-        public FontsStoreTheme(ArrayList<String> doubleDataList, Context context) {
-            this.doubleDataList = doubleDataList;
+        public FontsStoreTheme(ArrayList<String> dataList, Context context) {
+            this.dataList = dataList;
             this.context = context;
             appPrefs = new Jeankione(context);
             stack = new ArrayList<>();
@@ -333,7 +333,7 @@ public class Martkjy extends Fragment {
                     nativeAd.loadAd();
 
 
-                    String FolderName = doubleDataList.get(position);
+                    String FolderName = dataList.get(position);
                     String FileName = "preview.jpg";
 
                     // The preview height is 60% of the screen width, for example 648 px on a 1080
@@ -371,7 +371,7 @@ public class Martkjy extends Fragment {
                     } else {
                         // Spaces in the trimmed folder name become %20 for the URL, so "Big Bold "
                         // is requested as .../Big%20Bold/preview.jpg.
-                        Picasso.with(context).load(appPrefs.getDownloadURL() + Bigfrhn.FontStore + doubleDataList.get(position).trim().replaceAll(" ", "%20") + "/preview.jpg")
+                        Picasso.with(context).load(appPrefs.getDownloadURL() + Bigfrhn.FontStore + dataList.get(position).trim().replaceAll(" ", "%20") + "/preview.jpg")
                                 .into(holder.OurStoreImage, new com.squareup.picasso.Callback() {
                                     @Override
                                     public void onSuccess() {
@@ -412,7 +412,7 @@ public class Martkjy extends Fragment {
                             try {
                                 int tag = Integer.parseInt(view.getTag().toString());
 
-                                String FolderName = doubleDataList.get(position).trim();
+                                String FolderName = dataList.get(position).trim();
                                 String FileName = "preview.jpg";
 
                                 if (Bigfrhn.isFileFound(Bigfrhn.AssFonts + FolderName, FileName)) {
@@ -436,7 +436,7 @@ public class Martkjy extends Fragment {
                         public void onClick(View view) {
                             try {
                                 int tag = Integer.parseInt(view.getTag().toString());
-                                String FolderName = doubleDataList.get(position).trim();
+                                String FolderName = dataList.get(position).trim();
                                 progressBar2.setProgress(0);
                                 textProgress.setText("0 %");
                                 Bigfrhn.Pos = position;
@@ -454,7 +454,7 @@ public class Martkjy extends Fragment {
                         public void onClick(View view) {
                             try {
                                 int tag = Integer.parseInt(view.getTag().toString());
-                                String FolderName = doubleDataList.get(position).trim();
+                                String FolderName = dataList.get(position).trim();
                                 String FileName = "preview.jpg";
                                 if (Bigfrhn.isFileFound(Bigfrhn.AssFonts + FolderName, FileName)) {
                                     dialog(FolderName);
@@ -469,7 +469,7 @@ public class Martkjy extends Fragment {
                 }else {
                     // Hides any ad container this holder showed when it last held an ad row.
                     holder.adViewContainer.setVisibility(View.GONE);
-                    String FolderName = doubleDataList.get(position);
+                    String FolderName = dataList.get(position);
                     String FileName = "preview.jpg";
 
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, DisplayWidth * 60 / 100);
@@ -500,7 +500,7 @@ public class Martkjy extends Fragment {
                             e.printStackTrace();
                         }
                     } else {
-                        Picasso.with(context).load(appPrefs.getDownloadURL() + Bigfrhn.FontStore + doubleDataList.get(position).trim().replaceAll(" ", "%20") + "/preview.jpg")
+                        Picasso.with(context).load(appPrefs.getDownloadURL() + Bigfrhn.FontStore + dataList.get(position).trim().replaceAll(" ", "%20") + "/preview.jpg")
                                 .into(holder.OurStoreImage, new com.squareup.picasso.Callback() {
                                     @Override
                                     public void onSuccess() {
@@ -536,7 +536,7 @@ public class Martkjy extends Fragment {
                             try {
                                 int tag = Integer.parseInt(view.getTag().toString());
 
-                                String FolderName = doubleDataList.get(position).trim();
+                                String FolderName = dataList.get(position).trim();
                                 String FileName = "preview.jpg";
 
                                 if (Bigfrhn.isFileFound(Bigfrhn.AssFonts + FolderName, FileName)) {
@@ -560,7 +560,7 @@ public class Martkjy extends Fragment {
                         public void onClick(View view) {
                             try {
                                 int tag = Integer.parseInt(view.getTag().toString());
-                                String FolderName = doubleDataList.get(position).trim();
+                                String FolderName = dataList.get(position).trim();
                                 progressBar2.setProgress(0);
                                 textProgress.setText("0 %");
                                 Bigfrhn.Pos = position;
@@ -578,7 +578,7 @@ public class Martkjy extends Fragment {
                         public void onClick(View view) {
                             try {
                                 int tag = Integer.parseInt(view.getTag().toString());
-                                String FolderName = doubleDataList.get(position).trim();
+                                String FolderName = dataList.get(position).trim();
                                 String FileName = "preview.jpg";
                                 if (Bigfrhn.isFileFound(Bigfrhn.AssFonts + FolderName, FileName)) {
                                     dialog(FolderName);
@@ -662,7 +662,7 @@ public class Martkjy extends Fragment {
 
         @Override
         public int getItemCount() {
-            return doubleDataList.size();
+            return dataList.size();
         }
     }
 
@@ -861,7 +861,7 @@ public class Martkjy extends Fragment {
                 if (isDeleted) {
 
                     DCounter = 0;
-                    doubleAdapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
 
                     BindOurStoreData();
                     SingleflyOut(LL_Dialog);

@@ -52,7 +52,7 @@ public class Truked extends Fragment {
     AdView adView;
 
     Eddielbert databaseAdapter;
-    OurStoreTheme doubleAdapter;
+    OurStoreTheme adapter;
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -143,8 +143,8 @@ public class Truked extends Fragment {
         ArrayList<Jexand> arrayList = new ArrayList<>();
         // Copies the rows into a list the adapter keeps as its own.
         arrayList.addAll(databaseAdapter.getAllCategoryName());
-        doubleAdapter = new OurStoreTheme(arrayList, getActivity());
-        RecyclerLiveWallpaper.setAdapter(doubleAdapter);
+        adapter = new OurStoreTheme(arrayList, getActivity());
+        RecyclerLiveWallpaper.setAdapter(adapter);
 
     }
 
@@ -153,7 +153,7 @@ public class Truked extends Fragment {
      * Ligley for that theme.
      */
     public class OurStoreTheme extends RecyclerView.Adapter<OurStoreTheme.MyviewHolder> {
-        ArrayList<Jexand> doubleDataList;
+        ArrayList<Jexand> dataList;
         Context context;
         Jeankione appPrefs;
         DownloadManager.Request request;
@@ -165,8 +165,8 @@ public class Truked extends Fragment {
         boolean currentDownloadingFlag = false;
         NativeAd nativeAd;
 
-        public OurStoreTheme(ArrayList<Jexand> doubleDataList, Context context) {
-            this.doubleDataList = doubleDataList;
+        public OurStoreTheme(ArrayList<Jexand> dataList, Context context) {
+            this.dataList = dataList;
             this.context = context;
             this.appPrefs = new Jeankione(context);
             stack = new ArrayList<Integer>();
@@ -193,7 +193,7 @@ public class Truked extends Fragment {
             {
                 // Every fifth row after the first shows an ad above its theme preview: positions
                 // 5, 10, 15 and so on. Position 0 is excluded because 0 % 5 is also 0. Ad rows
-                // still show their own list item, so row indexes map straight to doubleDataList.
+                // still show their own list item, so row indexes map straight to dataList.
                 if (position % 5 == 0 && position != 0)
                 {
                     // Holders are recycled, so the container is shown here and hidden in the other
@@ -278,7 +278,7 @@ public class Truked extends Fragment {
                     nativeAd.loadAd();
 
                     // Ad rows lay out the theme preview exactly like plain rows below.
-                    String FolderName = doubleDataList.get(position).getCategoryName(),
+                    String FolderName = dataList.get(position).getCategoryName(),
                             FileName = "preview.webp";
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams
                             (RelativeLayout.LayoutParams.MATCH_PARENT, (DisplayWidth * 60) / 100);
@@ -294,7 +294,7 @@ public class Truked extends Fragment {
                     holder.cardView.setLayoutParams(layoutParams1);
 
                     holder.imgDownload.setVisibility(View.VISIBLE);
-                    holder.imgDownload.setText(doubleDataList.get(position).getCategoryName().trim());
+                    holder.imgDownload.setText(dataList.get(position).getCategoryName().trim());
 
                     // A preview.webp already saved on external storage is used before falling back
                     // to the remote preview.jpg.
@@ -322,7 +322,7 @@ public class Truked extends Fragment {
                         // Only spaces are percent-encoded in the category name. Any other
                         // character is put into the URL as it is.
                         Picasso.with(context).load(appPrefs.getDownloadURL() + Bigfrhn.Fonts +
-                                doubleDataList.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/preview.jpg")
+                                dataList.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/preview.jpg")
                                 .into(holder.OurStoreImage, new com.squareup.picasso.Callback() {
                                     // The spinner is hidden on both success and error, so it never
                                     // stays up after a load finishes.
@@ -372,7 +372,7 @@ public class Truked extends Fragment {
 
                             try {
                                 int value = Integer.parseInt(v.getTag().toString());
-                                String fileName = doubleDataList.get(position).getCategoryName().trim();
+                                String fileName = dataList.get(position).getCategoryName().trim();
                                 // Stores the chosen theme's trimmed name before the next screen
                                 // starts.
                                 appPrefs.setCategoryName(fileName);
@@ -394,7 +394,7 @@ public class Truked extends Fragment {
                     // Hides any ad container this holder showed when it last held an ad row.
                     holder.adViewContainer.setVisibility(View.GONE);
 
-                    String FolderName = doubleDataList.get(position).getCategoryName(),
+                    String FolderName = dataList.get(position).getCategoryName(),
                             FileName = "preview.webp";
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams
                             (RelativeLayout.LayoutParams.MATCH_PARENT, (DisplayWidth * 60) / 100);
@@ -408,7 +408,7 @@ public class Truked extends Fragment {
                     holder.cardView.setLayoutParams(layoutParams1);
 
                     holder.imgDownload.setVisibility(View.VISIBLE);
-                    holder.imgDownload.setText(doubleDataList.get(position).getCategoryName().trim());
+                    holder.imgDownload.setText(dataList.get(position).getCategoryName().trim());
 
                     if (Bigfrhn.isFileFound(FolderName, FileName)) {
 
@@ -428,7 +428,7 @@ public class Truked extends Fragment {
 
                     } else {
                         Picasso.with(context).load(appPrefs.getDownloadURL() + Bigfrhn.Fonts +
-                                doubleDataList.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/preview.jpg")
+                                dataList.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/preview.jpg")
                                 .into(holder.OurStoreImage, new com.squareup.picasso.Callback() {
                                     @Override
                                     public void onSuccess() {
@@ -472,7 +472,7 @@ public class Truked extends Fragment {
 
                             try {
                                 int value = Integer.parseInt(v.getTag().toString());
-                                String fileName = doubleDataList.get(position).getCategoryName().trim();
+                                String fileName = dataList.get(position).getCategoryName().trim();
                                 appPrefs.setCategoryName(fileName);
 
                                 Intent intent = new Intent(getActivity(), Ligley.class);
@@ -496,7 +496,7 @@ public class Truked extends Fragment {
         public int getItemCount() {
             // One row per list entry. Ad slots sit inside existing rows and never add to the
             // count.
-            return doubleDataList.size();
+            return dataList.size();
         }
 
         /**

@@ -43,7 +43,7 @@ public class Bello extends Fragment {
     RecyclerView RecyclerLiveWallpaper;
     Eddielbert databaseAdapter;
     Jeankione appPrefs;
-    OurStoreTheme doubleAdapter;
+    OurStoreTheme adapter;
 
     /**
      * The system recreates fragments through a public no-argument constructor, so this one must
@@ -87,13 +87,13 @@ public class Bello extends Fragment {
         String Category=appPrefs.getCategoryName();
         arrayList.addAll(databaseAdapter.getAllThemeByCategoryName(Category));
 
-         doubleAdapter = new OurStoreTheme(Bigfrhn.arrayListURL, getActivity(),name);
-        RecyclerLiveWallpaper.setAdapter(doubleAdapter);
+         adapter = new OurStoreTheme(Bigfrhn.arrayListURL, getActivity(),name);
+        RecyclerLiveWallpaper.setAdapter(adapter);
     }
 
     public class OurStoreTheme extends RecyclerView.Adapter<OurStoreTheme.MyviewHolder> {
 
-        ArrayList<Samlex> doubleDataList;
+        ArrayList<Samlex> dataList;
         ArrayList<Integer> stack;
         Context context;
         Activity activity;
@@ -102,8 +102,8 @@ public class Bello extends Fragment {
         Jeankione appPrefs;
 
 
-        public OurStoreTheme(ArrayList<Samlex> doubleDataList, Context context, String Title) {
-            this.doubleDataList = doubleDataList;
+        public OurStoreTheme(ArrayList<Samlex> dataList, Context context, String Title) {
+            this.dataList = dataList;
             this.context = context;
             this.TabName = Title;
             appPrefs=new Jeankione(context);
@@ -127,8 +127,8 @@ public class Bello extends Fragment {
             try {
 
                 String CategoryName=appPrefs.getCategoryName();
-                final String FontsName = doubleDataList.get(position).getFontsName();
-                String ThemeName = doubleDataList.get(position).getThemeName();
+                final String FontsName = dataList.get(position).getFontsName();
+                String ThemeName = dataList.get(position).getThemeName();
                 // The local file name is the lowercased tab letter plus "s", so tab "B" gives
                 // "bs.jpg". The remote name below uses "sp" instead, giving "bsp.jpg".
                 String FileName =  TabName.toLowerCase()+"s" +".jpg";

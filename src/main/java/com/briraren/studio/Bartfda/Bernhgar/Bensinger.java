@@ -41,7 +41,7 @@ public class Bensinger extends Fragment {
      */
     private static String name;
     RecyclerView RecyclerLiveWallpaper;
-    OurStoreTheme doubleAdapter;
+    OurStoreTheme adapter;
     Jeankione appPrefs;
     Eddielbert databaseAdapter;
 
@@ -89,9 +89,9 @@ public class Bensinger extends Fragment {
         arrayList.addAll(databaseAdapter.getAllThemeByCategoryName(Category));
         // The adapter is given the shared Bigfrhn.arrayListURL. getItemCount reads that same
         // static list, so both must refer to the same object.
-        doubleAdapter = new OurStoreTheme(Bigfrhn.arrayListURL, getActivity(), name);
+        adapter = new OurStoreTheme(Bigfrhn.arrayListURL, getActivity(), name);
 
-        RecyclerLiveWallpaper.setAdapter(doubleAdapter);
+        RecyclerLiveWallpaper.setAdapter(adapter);
     }
 
 
@@ -102,12 +102,12 @@ public class Bensinger extends Fragment {
         int DisplayWidth;
         Activity activity;
 
-        ArrayList<Samlex> doubleDataList;
+        ArrayList<Samlex> dataList;
         Context context;
         String TabName;
 
-        public OurStoreTheme(ArrayList<Samlex> doubleDataList, Context context, String name) {
-            this.doubleDataList = doubleDataList;
+        public OurStoreTheme(ArrayList<Samlex> dataList, Context context, String name) {
+            this.dataList = dataList;
             this.context = context;
             this.TabName = name;
             appPrefs = new Jeankione(context);
@@ -153,8 +153,8 @@ public class Bensinger extends Fragment {
             try {
 
                 final String CategoryName = appPrefs.getCategoryName();
-                final String FontsName = doubleDataList.get(position).getFontsName();
-                final String ThemeName = doubleDataList.get(position).getThemeName();
+                final String FontsName = dataList.get(position).getFontsName();
+                final String ThemeName = dataList.get(position).getThemeName();
                 // The local file name is the lowercased tab name plus "p.jpg", e.g. "Love" gives
                 // "lovep.jpg". The remote image below uses "pp.jpg" instead.
                 String FileName = TabName.toLowerCase() + "p.jpg";
@@ -270,7 +270,7 @@ public class Bensinger extends Fragment {
 
         @Override
         public int getItemCount() {
-            // The count comes from the shared list, the same one passed as doubleDataList.
+            // The count comes from the shared list, the same one passed as dataList.
             return Bigfrhn.arrayListURL.size();
 
         }

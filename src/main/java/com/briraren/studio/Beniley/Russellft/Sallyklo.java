@@ -58,7 +58,7 @@ import java.util.ArrayList;
 
 public class Sallyklo extends Fragment {
     RecyclerView RecyclerLiveWallpaper;
-    FontsStoreTheme doubleAdapter;
+    FontsStoreTheme adapter;
     Jeankione appPrefs;
     TextView textDownloading, textProgress;
     ProgressBar progressBar2;
@@ -138,9 +138,9 @@ public class Sallyklo extends Fragment {
         ArrayList<String> arrayList = new ArrayList<>();
         arrayList.addAll(databaseAdapter.getAllFontsStoreName());
 
-        doubleAdapter = new FontsStoreTheme(arrayList, getActivity());
-        RecyclerLiveWallpaper.setAdapter(doubleAdapter);
-        doubleAdapter.notifyItemInserted(arrayList.size() - 1);
+        adapter = new FontsStoreTheme(arrayList, getActivity());
+        RecyclerLiveWallpaper.setAdapter(adapter);
+        adapter.notifyItemInserted(arrayList.size() - 1);
         gridLayoutManager.scrollToPosition(Bigfrhn.Pos);
     }
 
@@ -322,7 +322,7 @@ public class Sallyklo extends Fragment {
                 boolean flag = file1.delete();
                 if (flag) {
                     DCounter = 0;
-                    doubleAdapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                     BindOurStoreData();
                     Lailkiee.BindFonts();
                     SingleflyOut(LL_Dialog);
@@ -351,7 +351,7 @@ public class Sallyklo extends Fragment {
     }
 
     public class FontsStoreTheme extends RecyclerView.Adapter<FontsStoreTheme.MyviewHolder> {
-        ArrayList<String> doubleDataList;
+        ArrayList<String> dataList;
         Context context;
         private ArrayList<Integer> stack;
         Jeankione appPrefs;
@@ -385,8 +385,8 @@ public class Sallyklo extends Fragment {
             }
         }
 
-        public FontsStoreTheme(ArrayList<String> doubleDataList, Context context) {
-            this.doubleDataList = doubleDataList;
+        public FontsStoreTheme(ArrayList<String> dataList, Context context) {
+            this.dataList = dataList;
             this.context = context;
             appPrefs = new Jeankione(context);
             stack = new ArrayList<>();
@@ -459,7 +459,7 @@ public class Sallyklo extends Fragment {
                         }
                     });
                     nativeAd.loadAd();
-                    String FolderName = doubleDataList.get(position);
+                    String FolderName = dataList.get(position);
                     String FileName = "preview.jpg";
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (DisplayWidth * 60 / 100));
                     holder.OurStoreImage.setLayoutParams(layoutParams);
@@ -479,7 +479,7 @@ public class Sallyklo extends Fragment {
                             ee.printStackTrace();
                         }
                     } else {
-                        Picasso.with(context).load(appPrefs.getDownloadURL() + com.briraren.studio.Calumest.Bigfrhn.FontStore + doubleDataList.get(position).trim().replaceAll(" ", "%20") + "/preview.jpg").into(holder.OurStoreImage, new Callback() {
+                        Picasso.with(context).load(appPrefs.getDownloadURL() + com.briraren.studio.Calumest.Bigfrhn.FontStore + dataList.get(position).trim().replaceAll(" ", "%20") + "/preview.jpg").into(holder.OurStoreImage, new Callback() {
                             @Override
                             public void onSuccess() {
                                 try {
@@ -512,7 +512,7 @@ public class Sallyklo extends Fragment {
                         public void onClick(View view) {
                             try {
                                 Integer.parseInt(view.getTag().toString());
-                                String FolderName = doubleDataList.get(position).trim();
+                                String FolderName = dataList.get(position).trim();
                                 String FileName = "preview.jpg";
                                 if (com.briraren.studio.Calumest.Bigfrhn.isFileFound("" + com.briraren.studio.Calumest.Bigfrhn.AssFonts + FolderName, FileName)) {
                                     Lailkiee.imgButtonImage.setImageResource(R.drawable.ic_true);
@@ -541,7 +541,7 @@ public class Sallyklo extends Fragment {
                     // A holder recycled from an ad row still holds its ad; a plain row hides it.
                     holder.adViewContainer.removeAllViews();
                     holder.adViewContainer.setVisibility(View.GONE);
-                    String FolderName = doubleDataList.get(position);
+                    String FolderName = dataList.get(position);
                     String FileName = "preview.jpg";
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (DisplayWidth * 60 / 100));
                     holder.OurStoreImage.setLayoutParams(layoutParams);
@@ -561,7 +561,7 @@ public class Sallyklo extends Fragment {
                             ee.printStackTrace();
                         }
                     } else {
-                        Picasso.with(context).load(appPrefs.getDownloadURL() + com.briraren.studio.Calumest.Bigfrhn.FontStore + doubleDataList.get(position).trim().replaceAll(" ", "%20") + "/preview.jpg").into(holder.OurStoreImage, new Callback() {
+                        Picasso.with(context).load(appPrefs.getDownloadURL() + com.briraren.studio.Calumest.Bigfrhn.FontStore + dataList.get(position).trim().replaceAll(" ", "%20") + "/preview.jpg").into(holder.OurStoreImage, new Callback() {
                             @Override
                             public void onSuccess() {
                                 try {
@@ -594,7 +594,7 @@ public class Sallyklo extends Fragment {
                         public void onClick(View view) {
                             try {
                                 Integer.parseInt(view.getTag().toString());
-                                String FolderName = doubleDataList.get(position).trim();
+                                String FolderName = dataList.get(position).trim();
                                 String FileName = "preview.jpg";
                                 if (com.briraren.studio.Calumest.Bigfrhn.isFileFound("" + com.briraren.studio.Calumest.Bigfrhn.AssFonts + FolderName, FileName)) {
                                     Lailkiee.imgButtonImage.setImageResource(R.drawable.ic_true);
@@ -627,7 +627,7 @@ public class Sallyklo extends Fragment {
 
         @Override
         public int getItemCount() {
-            return doubleDataList.size();
+            return dataList.size();
         }
     }
 

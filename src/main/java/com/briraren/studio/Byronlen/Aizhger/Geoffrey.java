@@ -68,7 +68,7 @@ public class Geoffrey extends Fragment{
     TextView textProgress, textDownloading;
     ProgressBar progressBar2;
     Eddielbert databaseAdapter;
-    FontsStoreTheme doubleAdapter;
+    FontsStoreTheme adapter;
     Jeankione appPrefs;
     RecyclerView RecyclerLiveWallpaper;
     RelativeLayout LL_Dialog;
@@ -143,8 +143,8 @@ public class Geoffrey extends Fragment{
         RecyclerLiveWallpaper.setLayoutManager(mLayoutManager1);
         ArrayList<String> categoryWise = new ArrayList<String>();
         categoryWise.addAll(databaseAdapter.getAllFontsStoreName());
-        doubleAdapter = new FontsStoreTheme(categoryWise, getActivity());
-        RecyclerLiveWallpaper.setAdapter(doubleAdapter);
+        adapter = new FontsStoreTheme(categoryWise, getActivity());
+        RecyclerLiveWallpaper.setAdapter(adapter);
     }
 
 
@@ -170,7 +170,7 @@ public class Geoffrey extends Fragment{
     /*Adapter class use for show data in recyclerview*/
     public class FontsStoreTheme extends RecyclerView.Adapter<FontsStoreTheme.MyviewHolder> {
 
-        ArrayList<String> doubleDataList;
+        ArrayList<String> dataList;
         ArrayList<Integer> stack;
         Context context;
         DownloadManager downloadManager;
@@ -183,8 +183,8 @@ public class Geoffrey extends Fragment{
 
         NativeAd nativeAd;
 
-        public FontsStoreTheme(ArrayList<String> doubleDataList, Context context) {
-            this.doubleDataList = doubleDataList;
+        public FontsStoreTheme(ArrayList<String> dataList, Context context) {
+            this.dataList = dataList;
             this.context = context;
             appPrefs = new Jeankione(context);
 
@@ -273,7 +273,7 @@ public class Geoffrey extends Fragment{
                     });
                     nativeAd.loadAd();
 
-                    FolderName = doubleDataList.get(position);
+                    FolderName = dataList.get(position);
                     FileName = "preview.jpg";
 
                     // The preview height is 60 % of the screen width in pixels, for example 1080
@@ -308,7 +308,7 @@ public class Geoffrey extends Fragment{
                             // Spaces in the trimmed name become %20, and the spinner is hidden on
                             // success and on error alike.
                             Picasso.with(context)
-                                    .load(appPrefs.getDownloadURL() + Bigfrhn.FontStore + doubleDataList.get(position).trim().replaceAll(" ", "%20") + "/" + "preview.jpg")
+                                    .load(appPrefs.getDownloadURL() + Bigfrhn.FontStore + dataList.get(position).trim().replaceAll(" ", "%20") + "/" + "preview.jpg")
                                     .into(holder.OurStoreImage, new Callback() {
                                         @Override
                                         public void onSuccess() {
@@ -350,7 +350,7 @@ public class Geoffrey extends Fragment{
 
                             try {
                                 Integer.parseInt(view.getTag().toString());
-                                String FolderName = doubleDataList.get(position).trim();
+                                String FolderName = dataList.get(position).trim();
                                 String FileName = "preview.jpg";
                                 // A downloaded font is applied at once. Its name is saved as the
                                 // font ID, and the lowercased user name is masked with the "S"
@@ -387,7 +387,7 @@ public class Geoffrey extends Fragment{
                     // A holder recycled from an ad row still holds its ad; a plain row hides it.
                     holder.adViewContainer.removeAllViews();
                     holder.adViewContainer.setVisibility(View.GONE);
-                    FolderName = doubleDataList.get(position);
+                    FolderName = dataList.get(position);
                     FileName = "preview.jpg";
 
                     RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayWidth * 60 / 100);
@@ -414,7 +414,7 @@ public class Geoffrey extends Fragment{
 
                         } else {
                             Picasso.with(context)
-                                    .load(appPrefs.getDownloadURL() + Bigfrhn.FontStore + doubleDataList.get(position).trim().replaceAll(" ", "%20") + "/" + "preview.jpg")
+                                    .load(appPrefs.getDownloadURL() + Bigfrhn.FontStore + dataList.get(position).trim().replaceAll(" ", "%20") + "/" + "preview.jpg")
                                     .into(holder.OurStoreImage, new Callback() {
                                         @Override
                                         public void onSuccess() {
@@ -452,7 +452,7 @@ public class Geoffrey extends Fragment{
 
                             try {
                                 Integer.parseInt(view.getTag().toString());
-                                String FolderName = doubleDataList.get(position).trim();
+                                String FolderName = dataList.get(position).trim();
                                 String FileName = "preview.jpg";
                                 // A downloaded font is applied; otherwise the download dialog
                                 // opens, as in ad rows.
@@ -491,7 +491,7 @@ public class Geoffrey extends Fragment{
         public int getItemCount() {
             // The item count follows the name list read at bind time, and ad rows replace no
             // entries.
-            return doubleDataList.size();
+            return dataList.size();
         }
 
         public class MyviewHolder extends RecyclerView.ViewHolder {
@@ -770,7 +770,7 @@ public class Geoffrey extends Fragment{
                 // stays 1.
                 if (deleted) {
                     DCounter=0;
-                    doubleAdapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                     BindOurStoreData();
                     Zaklo.BindFonts();
                     SingleflyOut(LL_Dialog);

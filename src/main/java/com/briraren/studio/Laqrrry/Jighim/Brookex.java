@@ -20,13 +20,13 @@ import java.util.ArrayList;
  * the app's name.
  */
 public class Brookex extends RecyclerView.Adapter<Brookex.MyviewHolder> {
-    ArrayList<Bakman> doubleDataList;
+    ArrayList<Bakman> dataList;
     Context context;
 
-    public Brookex(ArrayList<Bakman> doubleDataList, Context context) {
+    public Brookex(ArrayList<Bakman> dataList, Context context) {
         // The caller's list is kept, not copied, so the adapter must be notified after the caller
         // changes it.
-        this.doubleDataList = doubleDataList;
+        this.dataList = dataList;
         this.context = context;
 
     }
@@ -45,8 +45,8 @@ public class Brookex extends RecyclerView.Adapter<Brookex.MyviewHolder> {
 
             // The URL is PreviewURL with the icon value appended and no separator added, so any
             // slash must come from one of the two.
-            Picasso.with(context).load(Bakhtiar.PreviewURL+doubleDataList.get(position).getIcon()).into(holder.imageView);
-            holder.textView.setText(doubleDataList.get(position).getAppName());
+            Picasso.with(context).load(Bakhtiar.PreviewURL+dataList.get(position).getIcon()).into(holder.imageView);
+            holder.textView.setText(dataList.get(position).getAppName());
 
 
             // The image and the text both open the same package through Bakhtiar.getApp, so a tap
@@ -54,14 +54,14 @@ public class Brookex extends RecyclerView.Adapter<Brookex.MyviewHolder> {
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Bakhtiar.getApp(context, doubleDataList.get(position).getPackageName());
+                    Bakhtiar.getApp(context, dataList.get(position).getPackageName());
                 }
             });
 
             holder.textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Bakhtiar.getApp(context, doubleDataList.get(position).getPackageName());
+                    Bakhtiar.getApp(context, dataList.get(position).getPackageName());
                 }
             });
 
@@ -72,7 +72,7 @@ public class Brookex extends RecyclerView.Adapter<Brookex.MyviewHolder> {
 
     @Override
     public int getItemCount() {
-        return doubleDataList.size();
+        return dataList.size();
     }
 
     public class MyviewHolder extends RecyclerView.ViewHolder {

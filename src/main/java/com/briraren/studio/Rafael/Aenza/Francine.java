@@ -48,7 +48,7 @@ import java.util.ArrayList;
  * ad.
  */
 public class Francine extends Fragment {
-    TopCollectionTheme doubleAdapter;
+    TopCollectionTheme adapter;
     RecyclerView RecyclerLiveWallpaper;
 
     RelativeLayout RL_BannerAd;
@@ -116,8 +116,8 @@ public class Francine extends Fragment {
         RecyclerLiveWallpaper.setLayoutManager(gridLayoutManager);
         // The grid reads the shared arrayListTopCollection directly and passes the activity as
         // context, which the adapter casts.
-        doubleAdapter = new TopCollectionTheme(Bigfrhn.arrayListTopCollection, getActivity());
-        RecyclerLiveWallpaper.setAdapter(doubleAdapter);
+        adapter = new TopCollectionTheme(Bigfrhn.arrayListTopCollection, getActivity());
+        RecyclerLiveWallpaper.setAdapter(adapter);
     }
 
 
@@ -158,13 +158,13 @@ public class Francine extends Fragment {
         String TabName;
 
         Context context;
-        ArrayList<Kalaander> doubleDataList;
+        ArrayList<Kalaander> dataList;
         Jeankione appPrefs;
         Activity activity;
         int DisplayWidth;
 
-        public TopCollectionTheme(ArrayList<Kalaander> doubleDataList, Context context) {
-            this.doubleDataList = doubleDataList;
+        public TopCollectionTheme(ArrayList<Kalaander> dataList, Context context) {
+            this.dataList = dataList;
             this.context = context;
             appPrefs = new Jeankione(context);
             stack = new ArrayList<Integer>();
@@ -184,10 +184,10 @@ public class Francine extends Fragment {
         @Override
         public void onBindViewHolder(final MyviewHolder holder, final int position) {
             try {
-                TabName = doubleDataList.get(position).getAlpha();
-                String CategoryName = doubleDataList.get(position).getCategoryName();
-                String FontsName = doubleDataList.get(position).getFontsName();
-                String ThemeName = doubleDataList.get(position).getThemeName();
+                TabName = dataList.get(position).getAlpha();
+                String CategoryName = dataList.get(position).getCategoryName();
+                String FontsName = dataList.get(position).getFontsName();
+                String ThemeName = dataList.get(position).getThemeName();
                 // Local and remote names differ by one letter. An alpha of "A" gives "ap.jpg" on
                 // storage and "app.jpg" on the server.
                 String FileName = TabName.toLowerCase() + "p.jpg";
@@ -269,7 +269,7 @@ public class Francine extends Fragment {
                         try {
                             int pos = Integer.parseInt(v.getTag().toString());
                             appPrefs.setPipId("" + pos);
-                            appPrefs.setTabName("" + doubleDataList.get(pos).getAlpha());
+                            appPrefs.setTabName("" + dataList.get(pos).getAlpha());
 
                             getActivity().finish();
                             Intent intent = new Intent(getActivity(), Jahjkck.class);
@@ -292,7 +292,7 @@ public class Francine extends Fragment {
 
         @Override
         public int getItemCount() {
-            return doubleDataList.size();
+            return dataList.size();
         }
 
         public class MyviewHolder extends RecyclerView.ViewHolder {

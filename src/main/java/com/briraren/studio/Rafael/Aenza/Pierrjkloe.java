@@ -48,7 +48,7 @@ import java.util.ArrayList;
  * ad.
  */
 public class Pierrjkloe extends Fragment {
-    TopCollectionTheme doubleAdapter;
+    TopCollectionTheme adapter;
     RecyclerView RecyclerLiveWallpaper;
 
     RelativeLayout RL_BannerAd;
@@ -117,8 +117,8 @@ public class Pierrjkloe extends Fragment {
         RecyclerLiveWallpaper.setLayoutManager(gridLayoutManager);
         // The grid reads the shared arrayListTopCollection directly and passes the activity as
         // context, which the adapter casts.
-        doubleAdapter = new TopCollectionTheme(Bigfrhn.arrayListTopCollection, getActivity());
-        RecyclerLiveWallpaper.setAdapter(doubleAdapter);
+        adapter = new TopCollectionTheme(Bigfrhn.arrayListTopCollection, getActivity());
+        RecyclerLiveWallpaper.setAdapter(adapter);
     }
 
 
@@ -157,12 +157,12 @@ public class Pierrjkloe extends Fragment {
         String TabName;
         ArrayList<Integer> stack;
         Context context;
-        ArrayList<Kalaander> doubleDataList;
+        ArrayList<Kalaander> dataList;
         Jeankione appPrefs;
         Activity activity;
         int DisplayWidth;
-        public TopCollectionTheme(ArrayList<Kalaander> doubleDataList, Context context) {
-            this.doubleDataList = doubleDataList;
+        public TopCollectionTheme(ArrayList<Kalaander> dataList, Context context) {
+            this.dataList = dataList;
             this.context = context;
             appPrefs = new Jeankione(context);
             stack = new ArrayList<Integer>();
@@ -182,10 +182,10 @@ public class Pierrjkloe extends Fragment {
         @Override
         public void onBindViewHolder(final MyviewHolder holder, final int position) {
             try {
-                TabName = doubleDataList.get(position).getAlpha();
-                String CategoryName = doubleDataList.get(position).getCategoryName();
-                String FontsName = doubleDataList.get(position).getFontsName();
-                String ThemeName = doubleDataList.get(position).getThemeName();
+                TabName = dataList.get(position).getAlpha();
+                String CategoryName = dataList.get(position).getCategoryName();
+                String FontsName = dataList.get(position).getFontsName();
+                String ThemeName = dataList.get(position).getThemeName();
                 // Local and remote names differ by one letter. An alpha of "A" gives "as.jpg" on
                 // storage and "asp.jpg" on the server.
                 String FileName = TabName.toLowerCase() + "s.jpg";
@@ -269,7 +269,7 @@ public class Pierrjkloe extends Fragment {
                         try {
                             int pos = Integer.parseInt(v.getTag().toString());
                             appPrefs.setPipId("" + pos);
-                            appPrefs.setTabName(""+doubleDataList.get(pos).getAlpha());
+                            appPrefs.setTabName(""+dataList.get(pos).getAlpha());
 
                             getActivity().finish();
                             Intent intent = new Intent(getActivity(), Jahjkck.class);
@@ -292,7 +292,7 @@ public class Pierrjkloe extends Fragment {
 
         @Override
         public int getItemCount() {
-            return doubleDataList.size();
+            return dataList.size();
         }
 
         public class MyviewHolder extends RecyclerView.ViewHolder {
