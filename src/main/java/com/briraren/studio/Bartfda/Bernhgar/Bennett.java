@@ -336,9 +336,9 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
                         bmpUriFrame = Uri.fromFile(file);
                         imageView.setImageURI(bmpUriFrame);
                         try {
-                            flyIn(circular_progress_bar);
+                            flyOut(circular_progress_bar);
                         } catch (Exception e) {
-                            flyIn(circular_progress_bar);
+                            flyOut(circular_progress_bar);
                             e.printStackTrace();
                         }
 
@@ -347,28 +347,28 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
                         // Only spaces in the category and font names are escaped. For example,
                         // "Best Love" becomes "Best%20Love". ThemeName and the file name are used
                         // as they are.
-                        String URL22 = appPrefs.getDownloadURL() + Bigfrhn.Fonts + CategoryName.trim().replaceAll(" ", "%20") + "/" + FontsName.trim().replaceAll(" ", "%20") + "/" + ThemeName + "/" + appPrefs.getTabName().toLowerCase()+"s.jpg";
+                        String imageUrl = appPrefs.getDownloadURL() + Bigfrhn.Fonts + CategoryName.trim().replaceAll(" ", "%20") + "/" + FontsName.trim().replaceAll(" ", "%20") + "/" + ThemeName + "/" + appPrefs.getTabName().toLowerCase()+"s.jpg";
                         // The progress bar is hidden on both success and error, so a failed load
                         // does not leave it spinning.
                         // The callback hides this page's own spinner, not the field's, which may by then
                         // belong to a neighbouring page built later.
                         final ProgressBar progressBar = circular_progress_bar;
-                        Picasso.with(mContext).load(URL22).into(imageView, new Callback() {
+                        Picasso.with(mContext).load(imageUrl).into(imageView, new Callback() {
                             @Override
                             public void onSuccess() {
                                 try {
-                                    flyIn(progressBar);
+                                    flyOut(progressBar);
                                 } catch (Exception e) {
-                                    flyIn(progressBar);
+                                    flyOut(progressBar);
                                     e.printStackTrace();
                                 }
                             }
                             @Override
                             public void onError() {
                                 try {
-                                    flyIn(progressBar);
+                                    flyOut(progressBar);
                                 } catch (Exception e) {
-                                    flyIn(progressBar);
+                                    flyOut(progressBar);
                                     e.printStackTrace();
                                 }
                             }
@@ -394,7 +394,7 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
 
 
                                currentDownloadingFlag = true;
-                               new DownloadPipFrame(appPrefs.getDownloadURL() + Bigfrhn.Fonts + CategoryName.trim().replaceAll(" ", "%20") + "/" + FontsName.trim().replaceAll(" ", "%20") + "/" + ThemeName + "/" + FileName, Bitmap.CompressFormat.JPEG, FileName, FolderPath).execute();
+                               new DownloadImage(appPrefs.getDownloadURL() + Bigfrhn.Fonts + CategoryName.trim().replaceAll(" ", "%20") + "/" + FontsName.trim().replaceAll(" ", "%20") + "/" + ThemeName + "/" + FileName, Bitmap.CompressFormat.JPEG, FileName, FolderPath).execute();
                            } catch (Exception e) {
                                e.printStackTrace();
                            }
@@ -477,7 +477,7 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((RelativeLayout) object);
+            container.removeView((RelativeLayout) object);
 
         }
 
@@ -486,16 +486,16 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
          * Plays the exit animation, then hides the view. The listener clears itself when it fires,
          * so the hide runs once per call.
          */
-        private void flyIn(final View myView){
+        private void flyOut(final View myView){
 
-            final Animation animText = AnimationUtils.loadAnimation(mContext, R.anim.right_out_qualitydialog);
-            myView.startAnimation(animText);
-            animText.setAnimationListener(new Animation.AnimationListener() {
+            final Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.right_out_qualitydialog);
+            myView.startAnimation(animation);
+            animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override public void onAnimationStart(Animation anim) {}
                 @Override public void onAnimationRepeat(Animation anim) {}
                 @Override
                 public void onAnimationEnd(Animation anim) {
-                    animText.setAnimationListener(null);
+                    animation.setAnimationListener(null);
                     myView.clearAnimation();
                     myView.setVisibility(View.GONE);
                 }
@@ -508,9 +508,9 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
          * Makes the folder under SDCardPath if needed and creates an empty file there.
          * createNewFile leaves an existing file as it is. Returns the path of that file.
          */
-        public String isDirFound(String CategoryName, String filename) {
+        public String createFilePath(String FolderName, String filename) {
             String path = Environment.getExternalStorageDirectory().toString();
-            File direct=new File(path+Bigfrhn.SDCardPath+CategoryName);
+            File direct=new File(path+Bigfrhn.SDCardPath+FolderName);
             if(!direct.exists())
             {
                 direct.mkdirs();
@@ -522,16 +522,16 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            File file = new File(Environment.getExternalStorageDirectory()+Bigfrhn.SDCardPath+CategoryName+"/"+filename);
-            return  file.getPath().toString();
+            File file = new File(Environment.getExternalStorageDirectory()+Bigfrhn.SDCardPath+FolderName+"/"+filename);
+            return  file.getPath();
         }
         /**
-         * Unlike isDirFound, this adds no SDCardPath. The caller passes a folder that already
+         * Unlike createFilePath, this adds no SDCardPath. The caller passes a folder that already
          * starts with it, as built in the Download click handler.
          */
-        public String isDirFoundUser(String CategoryName,String filename) {
+        public String createUserFilePath(String FolderName,String filename) {
             String path = Environment.getExternalStorageDirectory().toString();
-            File direct=new File(path+"/"+CategoryName);
+            File direct=new File(path+"/"+FolderName);
             if(!direct.exists())
             {
                 direct.mkdirs();
@@ -542,24 +542,24 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            File file = new File(Environment.getExternalStorageDirectory()+ "/"+CategoryName+"/"+filename);
-            return  file.getPath().toString();
+            File file = new File(Environment.getExternalStorageDirectory()+ "/"+FolderName+"/"+filename);
+            return  file.getPath();
         }
 
         /**
          * Downloads one image into external storage and then refreshes the pager. The execute()
          * arguments are not read; the URL and target come from the constructor.
          */
-        public class DownloadPipFrame extends AsyncTask<String, String, String> {
+        public class DownloadImage extends AsyncTask<String, String, String> {
             String MainURL;
             Bitmap.CompressFormat format;
-            String filename, CategoryName;
+            String filename, FolderName;
 
-            public DownloadPipFrame(String url, Bitmap.CompressFormat _format, String _filename,String _CategoryName) {
+            public DownloadImage(String url, Bitmap.CompressFormat _format, String _filename,String _FolderName) {
                 MainURL = url;
                 format = _format;
                 filename = _filename;
-                CategoryName=_CategoryName;
+                FolderName=_FolderName;
             }
 
             @Override
@@ -568,7 +568,7 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
                     // When offline, nothing is downloaded, but onPostExecute still runs and closes
                     // the dialog.
                     if (cd.isConnectingToInternet()) {
-                        File file = new File(path + "/"+CategoryName+"/" + filename);
+                        File file = new File(path + "/"+FolderName+"/" + filename);
                         // An existing file is never fetched again or overwritten.
                         if (!file.exists()) {
                             Log.e("Favicon ", "Downloaded ... ");
@@ -584,7 +584,7 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
                             // next line.
                             FileSize = urlconnection.getContentLength();
                             inputstream = new BufferedInputStream(url.openStream());
-                            outputstream = new FileOutputStream(isDirFoundUser(CategoryName,filename));
+                            outputstream = new FileOutputStream(createUserFilePath(FolderName,filename));
                             int count = 0;
                             while ((count = inputstream.read(data)) != -1) {
                                 totalSize += count;
@@ -615,7 +615,7 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
-                    new File(path + "/"+CategoryName+"/" + filename).delete();
+                    new File(path + "/"+FolderName+"/" + filename).delete();
                     totalSize = 0;
                 }
                 return MainURL;
@@ -628,7 +628,7 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
                     // The dialog is dismissed before the existence check, so it closes whether or
                     // not the file arrived.
                     dia.dismiss();
-                    File file = new File(Environment.getExternalStorageDirectory()+ "/"+CategoryName+"/" + filename);
+                    File file = new File(Environment.getExternalStorageDirectory()+ "/"+FolderName+"/" + filename);
                     if (file.exists()) {
                         FL_Donload.setVisibility(View.GONE);
                         imageAdapter.notifyDataSetChanged();
@@ -643,19 +643,19 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
             }
         }
         /**
-         * Same download as DownloadPipFrame, but into the SDCardPath folder. Once the file exists,
+         * Same download as DownloadImage, but into the SDCardPath folder. Once the file exists,
          * it is set as the system wallpaper.
          */
         public class DownloadSetAsWallpaper extends AsyncTask<String, String, String> {
             String MainURL;
             Bitmap.CompressFormat format;
-            String filename,CategoryName;
+            String filename,FolderName;
 
-            public DownloadSetAsWallpaper(String url, Bitmap.CompressFormat _format, String _filename,String _CategoryName) {
+            public DownloadSetAsWallpaper(String url, Bitmap.CompressFormat _format, String _filename,String _FolderName) {
                 MainURL = url;
                 format = _format;
                 filename = _filename;
-                CategoryName=_CategoryName;
+                FolderName=_FolderName;
             }
 
 
@@ -663,7 +663,7 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
             protected String doInBackground(String... arg0) {
                 try {
                     if (cd.isConnectingToInternet()) {
-                        File file = new File(path + Bigfrhn.SDCardPath+CategoryName+ "/" + filename);
+                        File file = new File(path + Bigfrhn.SDCardPath+FolderName+ "/" + filename);
                         if (!file.exists()) {
                             Log.e("Favicon ", "Downloaded ... ");
                             data = new byte[1024];
@@ -672,7 +672,7 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
                             urlconnection.connect();
                             FileSize = urlconnection.getContentLength();
                             inputstream = new BufferedInputStream(url.openStream());
-                            outputstream = new FileOutputStream(isDirFound(CategoryName,filename));
+                            outputstream = new FileOutputStream(createFilePath(FolderName,filename));
                             int count = 0;
                             while ((count = inputstream.read(data)) != -1) {
                                 totalSize += count;
@@ -699,7 +699,7 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
-                    new File(path + Bigfrhn.SDCardPath+CategoryName+ "/" + filename).delete();
+                    new File(path + Bigfrhn.SDCardPath+FolderName+ "/" + filename).delete();
                     totalSize = 0;
                 }
                 return MainURL;
@@ -714,7 +714,7 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
                     WallpaperManager myWallpaperManager = WallpaperManager.getInstance(FacebookSdk.getApplicationContext());
                     try {
                         String path = Environment.getExternalStorageDirectory().toString();
-                        File file = new File(Environment.getExternalStorageDirectory() + Bigfrhn.SDCardPath +CategoryName+"/"+ filename);
+                        File file = new File(Environment.getExternalStorageDirectory() + Bigfrhn.SDCardPath +FolderName+"/"+ filename);
                         // Only an existing file is applied. A failed download leaves the wallpaper
                         // unchanged.
                         if (file.exists()) {
@@ -748,18 +748,18 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         try{
             // With 20 pages, page 19 hides the right arrow and page 0 hides the left one.
-            if (i == viewPager.getAdapter().getCount() - 1) {
+            if (position == viewPager.getAdapter().getCount() - 1) {
                 img_right.setVisibility(View.GONE);
             } else {img_right.setVisibility(View.VISIBLE);}
-            if (i == 0) {img_left.setVisibility(View.GONE);} else {img_left.setVisibility(View.VISIBLE);}
+            if (position == 0) {img_left.setVisibility(View.GONE);} else {img_left.setVisibility(View.VISIBLE);}
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -767,7 +767,7 @@ public class Bennett extends Fragment implements ViewPager.OnPageChangeListener 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

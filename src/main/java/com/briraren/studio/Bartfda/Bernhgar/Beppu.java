@@ -338,9 +338,9 @@ public class Beppu extends Fragment implements ViewPager.OnPageChangeListener{
 						Uri bmpUriFrame = Uri.fromFile(file);
 						imageView.setImageURI(bmpUriFrame);
 						try{
-							flyIn(circular_progress_bar);
+							flyOut(circular_progress_bar);
 						}catch (Exception e){
-							flyIn(circular_progress_bar);
+							flyOut(circular_progress_bar);
 							e.printStackTrace();
 						}
 
@@ -358,9 +358,9 @@ public class Beppu extends Fragment implements ViewPager.OnPageChangeListener{
 									@Override
 									public void onSuccess() {
 										try{
-											flyIn(progressBar);
+											flyOut(progressBar);
 										}catch (Exception e){
-											flyIn(progressBar);
+											flyOut(progressBar);
 											e.printStackTrace();
 										}
 
@@ -369,9 +369,9 @@ public class Beppu extends Fragment implements ViewPager.OnPageChangeListener{
 									@Override
 									public void onError() {
 										try{
-											flyIn(progressBar);
+											flyOut(progressBar);
 										}catch (Exception e){
-											flyIn(progressBar);
+											flyOut(progressBar);
 											e.printStackTrace();
 										}
 
@@ -396,11 +396,11 @@ public class Beppu extends Fragment implements ViewPager.OnPageChangeListener{
 								String ThemeName = Bigfrhn.arrayListURL.get(pos).getThemeName();
 								String FileName = appPrefs.getTabName().toLowerCase()+"p.jpg";
 								// This FolderName already starts with SDCardPath because
-								// DownloadPipFrame adds only "/" in front of it. Compare the
+								// DownloadImage adds only "/" in front of it. Compare the
 								// set-wallpaper path below, which leaves the prefix out.
 								String FolderName = Bigfrhn.SDCardPath+CategoryName+"/"+FontsName+"/"+ThemeName+"/";
 								currentDownloadingFlag = true;
-								new DownloadPipFrame(appPrefs.getDownloadURL()+Bigfrhn.Fonts+CategoryName.trim().replaceAll(" ", "%20")
+								new DownloadImage(appPrefs.getDownloadURL()+Bigfrhn.Fonts+CategoryName.trim().replaceAll(" ", "%20")
 										+"/"+FontsName.trim().replaceAll(" ", "%20")+"/"+ThemeName+"/"+FileName
 										, Bitmap.CompressFormat.JPEG, FileName, FolderName).execute();
 
@@ -500,7 +500,7 @@ public class Beppu extends Fragment implements ViewPager.OnPageChangeListener{
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((RelativeLayout) object);
+			container.removeView((RelativeLayout) object);
 		}
 
 
@@ -509,7 +509,7 @@ public class Beppu extends Fragment implements ViewPager.OnPageChangeListener{
 		 * Plays the exit animation, then hides the view. The listener is set after startAnimation,
 		 * yet still gets the end callback because the animation runs on later frames.
 		 */
-		private void flyIn(final View view) {
+		private void flyOut(final View view) {
 
 			final Animation animation = AnimationUtils.loadAnimation(mContext,R.anim.right_out_qualitydialog);
 			view.startAnimation(animation);
@@ -534,10 +534,10 @@ public class Beppu extends Fragment implements ViewPager.OnPageChangeListener{
 		 * Creates the folders and an empty target file under external storage plus SDCardPath,
 		 * then returns that file's path for the output stream.
 		 */
-		public String isDirFound(String CategoryName, String filename) {
+		public String createFilePath(String FolderName, String filename) {
 			String path = Environment.getExternalStorageDirectory().toString();
 
-			File folder = new File(path + Bigfrhn.SDCardPath + CategoryName);
+			File folder = new File(path + Bigfrhn.SDCardPath + FolderName);
 			if (!folder.exists()) {
 				folder.mkdirs();
 			}
@@ -548,19 +548,19 @@ public class Beppu extends Fragment implements ViewPager.OnPageChangeListener{
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			File file = new File(Environment.getExternalStorageDirectory() + Bigfrhn.SDCardPath +CategoryName+"/"+filename);
+			File file = new File(Environment.getExternalStorageDirectory() + Bigfrhn.SDCardPath +FolderName+"/"+filename);
 
-			return file.getPath().toString();
+			return file.getPath();
 		}
 
 		/**
-		 * Same as isDirFound, but the folder sits directly under the external storage root with no
+		 * Same as createFilePath, but the folder sits directly under the external storage root with no
 		 * SDCardPath prefix.
 		 */
-		public String isDirFoundUser(String CategoryName, String filename) {
+		public String createUserFilePath(String FolderName, String filename) {
 			String path = Environment.getExternalStorageDirectory().toString();
 
-			File folder = new File(path + "/" + CategoryName);
+			File folder = new File(path + "/" + FolderName);
 			if (!folder.exists()) {
 				folder.mkdirs();
 			}
@@ -571,21 +571,21 @@ public class Beppu extends Fragment implements ViewPager.OnPageChangeListener{
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			File file = new File(Environment.getExternalStorageDirectory() + "/"+CategoryName+"/"+filename);
+			File file = new File(Environment.getExternalStorageDirectory() + "/"+FolderName+"/"+filename);
 
-			return file.getPath().toString();
+			return file.getPath();
 		}
 		
 		public class DownloadSetAsWallpaper extends AsyncTask<String, String, String> {
 			String MainURL;
-			String filename,CategoryName;
+			String filename,FolderName;
 			Bitmap.CompressFormat format;
 			
-			public DownloadSetAsWallpaper (String url, Bitmap.CompressFormat _format, String _filename, String _CategoryName) {
+			public DownloadSetAsWallpaper (String url, Bitmap.CompressFormat _format, String _filename, String _FolderName) {
 				MainURL = url;
 				format = _format;
 				filename = _filename;
-				CategoryName = _CategoryName;
+				FolderName = _FolderName;
 			}
 			
 			@Override
@@ -594,7 +594,7 @@ public class Beppu extends Fragment implements ViewPager.OnPageChangeListener{
 					if (cd.isConnectingToInternet()) {
 						// An existing file is not downloaded again. onPostExecute then sets the
 						// wallpaper from the file already on disk.
-						File file1 = new File(path + Bigfrhn.SDCardPath+CategoryName+"/"+filename);
+						File file1 = new File(path + Bigfrhn.SDCardPath+FolderName+"/"+filename);
 						if (!file1.exists()) {
 							Log.e("Favicon ", "Downloaded ... ");
 							dataArray = new byte[1024];
@@ -603,7 +603,7 @@ public class Beppu extends Fragment implements ViewPager.OnPageChangeListener{
 							urlconnection.connect();
 							FileSize = urlconnection.getContentLength();
 							inputstream = new BufferedInputStream(url.openStream());
-							outputstream = new FileOutputStream(isDirFound(CategoryName,filename));
+							outputstream = new FileOutputStream(createFilePath(FolderName,filename));
 
 							int c = 0;
 							while ((c = inputstream.read(dataArray)) != -1) {
@@ -636,7 +636,7 @@ public class Beppu extends Fragment implements ViewPager.OnPageChangeListener{
 					} catch (Exception e2) {
 						e2.printStackTrace();
 					}
-					new File(path + Bigfrhn.SDCardPath+CategoryName+"/"+filename).delete();
+					new File(path + Bigfrhn.SDCardPath+FolderName+"/"+filename).delete();
 					totalSize = 0;
 				}
 				return MainURL;
@@ -651,7 +651,7 @@ public class Beppu extends Fragment implements ViewPager.OnPageChangeListener{
 					WallpaperManager myWallpaperManager = WallpaperManager.getInstance(FacebookSdk.getApplicationContext());
 					try{
 						String path = Environment.getExternalStorageDirectory().toString();
-						File  file = new File(Environment.getExternalStorageDirectory() + Bigfrhn.SDCardPath+CategoryName+"/"+filename);
+						File  file = new File(Environment.getExternalStorageDirectory() + Bigfrhn.SDCardPath+FolderName+"/"+filename);
 						if (file.exists()) {
 							try{
 								FL_Donload.setVisibility(View.GONE);
@@ -696,16 +696,16 @@ public class Beppu extends Fragment implements ViewPager.OnPageChangeListener{
 		
 		
 		
-		public class DownloadPipFrame extends AsyncTask<String, String, String> {
+		public class DownloadImage extends AsyncTask<String, String, String> {
 			String MainURL;
-			String filename,CategoryName;
+			String filename,FolderName;
 			Bitmap.CompressFormat format;
 
-			public DownloadPipFrame (String url, Bitmap.CompressFormat _format, String _filename, String _CategoryName) {
+			public DownloadImage (String url, Bitmap.CompressFormat _format, String _filename, String _FolderName) {
 				MainURL = url;
 				format = _format;
 				filename = _filename;
-				CategoryName = _CategoryName;
+				FolderName = _FolderName;
 			}
 
 
@@ -713,7 +713,7 @@ public class Beppu extends Fragment implements ViewPager.OnPageChangeListener{
 			protected String doInBackground(String... arg0) {
 				try {
 					if (cd.isConnectingToInternet()) {
-						File file1 = new File(path + "/"+CategoryName+"/"+filename);
+						File file1 = new File(path + "/"+FolderName+"/"+filename);
 						if (!file1.exists()) {
 							Log.e("Favicon ", "Downloaded ... ");
 							dataArray = new byte[1024];
@@ -722,7 +722,7 @@ public class Beppu extends Fragment implements ViewPager.OnPageChangeListener{
 							urlconnection.connect();
 							FileSize = urlconnection.getContentLength();
 							inputstream = new BufferedInputStream(url.openStream());
-							outputstream = new FileOutputStream(isDirFoundUser(CategoryName,filename));
+							outputstream = new FileOutputStream(createUserFilePath(FolderName,filename));
 
 							int c = 0;
 							while ((c = inputstream.read(dataArray)) != -1) {
@@ -752,7 +752,7 @@ public class Beppu extends Fragment implements ViewPager.OnPageChangeListener{
 					} catch (Exception e2) {
 						e2.printStackTrace();
 					}
-					new File(path + "/"+CategoryName+"/"+filename).delete();
+					new File(path + "/"+FolderName+"/"+filename).delete();
 					totalSize = 0;
 				}
 				return MainURL;
@@ -765,7 +765,7 @@ public class Beppu extends Fragment implements ViewPager.OnPageChangeListener{
 					// Dismissed before the existence check, so the dialog closes even when nothing
 					// was downloaded.
 					dia.dismiss();
-					File file = new File(Environment.getExternalStorageDirectory() + "/"+CategoryName+"/"+filename);
+					File file = new File(Environment.getExternalStorageDirectory() + "/"+FolderName+"/"+filename);
 					if (file.exists()) {
 						FL_Donload.setVisibility(View.GONE);
 						// Same rebuild as after setting the wallpaper. Pages are created again so

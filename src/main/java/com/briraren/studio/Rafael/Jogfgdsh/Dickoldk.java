@@ -322,9 +322,9 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
                         // Picasso.
                         imageView.setImageURI(bmpUriFrame);
                         try {
-                            flyIn(circular_progress_bar);
+                            flyOut(circular_progress_bar);
                         } catch (Exception e) {
-                            flyIn(circular_progress_bar);
+                            flyOut(circular_progress_bar);
                             e.printStackTrace();
                         }
                     } else {
@@ -343,9 +343,9 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
                                     @Override
                                     public void onSuccess() {
                                         try {
-                                            flyIn(pageProgress);
+                                            flyOut(pageProgress);
                                         } catch (Exception e) {
-                                            flyIn(pageProgress);
+                                            flyOut(pageProgress);
                                             e.printStackTrace();
                                         }
                                     }
@@ -353,9 +353,9 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
                                     @Override
                                     public void onError() {
                                         try {
-                                            flyIn(pageProgress);
+                                            flyOut(pageProgress);
                                         } catch (Exception e) {
-                                            flyIn(pageProgress);
+                                            flyOut(pageProgress);
                                             e.printStackTrace();
                                         }
                                     }
@@ -378,11 +378,11 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
                                 String ThemeName = Bigfrhn.arrayListTopCollection.get(pos).getThemeName();
                                 String FileName = arrayList.get(position).getAlpha().toLowerCase() + "p.jpg";
                                 // Unlike the wallpaper branch, FolderName here carries
-                                // Bigfrhn.SDCardPath itself. DownloadPipFrame and isDirFoundUser
+                                // Bigfrhn.SDCardPath itself. DownloadImage and createUserFilePath
                                 // put only "/" in front of the folder they are given.
                                 String FolderName = Bigfrhn.SDCardPath + CategoryName + "/" + FontsName + "/" + ThemeName + "/";
                                 currentDownloadingFlag = true;
-                                new DownloadPipFrame(appPrefs.getDownloadURL()
+                                new DownloadImage(appPrefs.getDownloadURL()
                                         + Bigfrhn.Fonts
                                         + CategoryName.trim().replaceAll(" ",
                                         "%20")
@@ -446,7 +446,7 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
                                                     showProgress();
                                                     currentDownloadingFlag = true;
                                                     // FolderName has no SDCardPath prefix here.
-                                                    // DownloadSetAsWallpaper and isDirFound add
+                                                    // DownloadSetAsWallpaper and createFilePath add
                                                     // Bigfrhn.SDCardPath themselves, so the file is
                                                     // written where the exists() check above looks for
                                                     // it.
@@ -487,13 +487,13 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((RelativeLayout) object);
+            container.removeView((RelativeLayout) object);
         }
 
         /**
          * Plays the exit animation on the view and hides the view when the animation ends.
          */
-        private void flyIn(final View image) {
+        private void flyOut(final View image) {
             final Animation flyin = AnimationUtils.loadAnimation(
                     mContext,
                     R.anim.right_out_qualitydialog);
@@ -554,16 +554,16 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
         public class DownloadSetAsWallpaper extends AsyncTask<String, String, String> {
             String MainURL;
             Bitmap.CompressFormat format;
-            String filename, CategoryName;
+            String filename, FolderName;
 
 
             public DownloadSetAsWallpaper(String url,
                                           Bitmap.CompressFormat _format, String _filename,
-                                          String _CategoryName) {
+                                          String _FolderName) {
                 MainURL = url;
                 format = _format;
                 filename = _filename;
-                CategoryName = _CategoryName;
+                FolderName = _FolderName;
             }
 
             @Override
@@ -573,7 +573,7 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
                     // closes the dialog and leaves the pages as they are.
                     if (cd.isConnectingToInternet()) {
                         File dir = new File(path + Bigfrhn.SDCardPath
-                                + CategoryName + "/" + filename);
+                                + FolderName + "/" + filename);
                         // A file already on storage is not downloaded again, and onPostExecute
                         // uses it as it is.
                         if (!dir.exists()) {
@@ -590,7 +590,7 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
                             // this will be used to write the downloaded data
                             // into the file we created
                             outputstream = new FileOutputStream(
-                                    isDirFound(CategoryName, filename));
+                                    createFilePath(FolderName, filename));
                             // read returns -1 only at end of stream, and count may be less than
                             // the 1,024-byte buffer, so only the first count bytes are written.
                             int count;
@@ -615,7 +615,7 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
                     // A failed or cut-off download leaves no file, so it is not taken as
                     // present and is fetched again next time.
                     closeStreams();
-                    new File(path + Bigfrhn.SDCardPath + CategoryName + "/" + filename).delete();
+                    new File(path + Bigfrhn.SDCardPath + FolderName + "/" + filename).delete();
                 }
                 return MainURL;
             }
@@ -627,7 +627,7 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
                     WallpaperManager myWallpaperManager = WallpaperManager.getInstance(FacebookSdk.getApplicationContext());
                     try {
                         String path = Environment.getExternalStorageDirectory().toString();
-                        File file = new File(Environment.getExternalStorageDirectory() + Bigfrhn.SDCardPath + CategoryName + "/" + filename);
+                        File file = new File(Environment.getExternalStorageDirectory() + Bigfrhn.SDCardPath + FolderName + "/" + filename);
                         if (file.exists()) {
                             try {
                                 FL_Donload.setVisibility(View.GONE);
@@ -666,26 +666,26 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
          * Downloads one image under external storage plus "/" and the given folder, then rebuilds
          * the pager so the page shows the stored copy.
          */
-        public class DownloadPipFrame extends AsyncTask<String, String, String> {
+        public class DownloadImage extends AsyncTask<String, String, String> {
             String MainURL;
             Bitmap.CompressFormat format;
-            String filename, CategoryName;
+            String filename, FolderName;
 
 
-            public DownloadPipFrame(String url,
+            public DownloadImage(String url,
                                     Bitmap.CompressFormat _format, String _filename,
-                                    String _CategoryName) {
+                                    String _FolderName) {
                 MainURL = url;
                 format = _format;
                 filename = _filename;
-                CategoryName = _CategoryName;
+                FolderName = _FolderName;
             }
 
             @Override
             protected String doInBackground(String... arg0) {
                 try {
                     if (cd.isConnectingToInternet()) {
-                        File dir = new File(path + "/" + CategoryName + "/"
+                        File dir = new File(path + "/" + FolderName + "/"
                                 + filename);
                         if (!dir.exists()) {
                             Log.e("Favicon ", "Downloaded ... ");
@@ -701,7 +701,7 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
                             // this will be used to write the downloaded data
                             // into the file we created
                             outputstream = new FileOutputStream(
-                                    isDirFoundUser(CategoryName, filename));
+                                    createUserFilePath(FolderName, filename));
                             int count;
                             while ((count = inputstream.read(dataArray)) != -1) {
                                 totalSize += count;
@@ -720,7 +720,7 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
                     e.printStackTrace();
                     // As in DownloadSetAsWallpaper: no partial file is left behind.
                     closeStreams();
-                    new File(path + "/" + CategoryName + "/" + filename).delete();
+                    new File(path + "/" + FolderName + "/" + filename).delete();
                 }
                 return MainURL;
             }
@@ -734,7 +734,7 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
                     dia.dismiss();
                     File file = new File(
                             Environment.getExternalStorageDirectory() + "/"
-                                    + CategoryName + "/" + filename);
+                                    + FolderName + "/" + filename);
                     if (file.exists()) {
                         FL_Donload.setVisibility(View.GONE);
                         imageAdapter.notifyDataSetChanged();
@@ -755,9 +755,9 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
          * leaves an existing file as it is, and its content is replaced when the FileOutputStream
          * opens it.
          */
-        public String isDirFound(String CategoryName, String filename) {
+        public String createFilePath(String FolderName, String filename) {
             String path = Environment.getExternalStorageDirectory().toString();
-            File sdCard = new File(path + Bigfrhn.SDCardPath + CategoryName);
+            File sdCard = new File(path + Bigfrhn.SDCardPath + FolderName);
             if (!sdCard.exists()) {
                 sdCard.mkdirs();
             }
@@ -769,19 +769,19 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
             }
             File inputFile = new File(
                     Environment.getExternalStorageDirectory()
-                            + Bigfrhn.SDCardPath + CategoryName + "/"
+                            + Bigfrhn.SDCardPath + FolderName + "/"
                             + filename);
-            String outputpath = inputFile.getPath().toString();
+            String outputpath = inputFile.getPath();
             return outputpath;
         }
 
         /**
-         * Same steps as isDirFound, but rooted directly under external storage with "/" instead of
+         * Same steps as createFilePath, but rooted directly under external storage with "/" instead of
          * Bigfrhn.SDCardPath.
          */
-        public String isDirFoundUser(String CategoryName, String filename) {
+        public String createUserFilePath(String FolderName, String filename) {
             String path = Environment.getExternalStorageDirectory().toString();
-            File sdCard = new File(path + "/" + CategoryName);
+            File sdCard = new File(path + "/" + FolderName);
             if (!sdCard.exists()) {
                 sdCard.mkdirs();
             }
@@ -793,8 +793,8 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
             }
             File inputFile = new File(
                     Environment.getExternalStorageDirectory() + "/"
-                            + CategoryName + "/" + filename);
-            String outputpath = inputFile.getPath().toString();
+                            + FolderName + "/" + filename);
+            String outputpath = inputFile.getPath();
             return outputpath;
         }
 

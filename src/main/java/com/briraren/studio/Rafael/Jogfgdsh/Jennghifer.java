@@ -502,11 +502,11 @@ public class Jennghifer extends Fragment implements ViewPager.OnPageChangeListen
                         imageView.setImageURI(bmpUriFrame);
 
                         try {
-                            flyIn(circular_progress_bar);
+                            flyOut(circular_progress_bar);
 
 
                         } catch (Exception e) {
-                            flyIn(circular_progress_bar);
+                            flyOut(circular_progress_bar);
                             e.printStackTrace();
 
                         }
@@ -525,10 +525,10 @@ public class Jennghifer extends Fragment implements ViewPager.OnPageChangeListen
                                     @Override
                                     public void onSuccess() {
                                         try {
-                                            flyIn(pageProgress);
+                                            flyOut(pageProgress);
 
                                         } catch (Exception e) {
-                                            flyIn(pageProgress);
+                                            flyOut(pageProgress);
                                             e.printStackTrace();
 
                                         }
@@ -538,10 +538,10 @@ public class Jennghifer extends Fragment implements ViewPager.OnPageChangeListen
                                     @Override
                                     public void onError() {
                                         try {
-                                            flyIn(pageProgress);
+                                            flyOut(pageProgress);
 
                                         } catch (Exception e) {
-                                            flyIn(pageProgress);
+                                            flyOut(pageProgress);
                                             e.printStackTrace();
 
                                         }
@@ -567,10 +567,10 @@ public class Jennghifer extends Fragment implements ViewPager.OnPageChangeListen
                                 String ThemeName = Bigfrhn.arrayListTopCollection.get(Pos).getThemeName();
                                 String FileName = Bigfrhn.arrayListTopCollection.get(Pos).getAlpha().toLowerCase() + "s.jpg";
                                 // This folder already starts with Bigfrhn.SDCardPath.
-                                // DownloadPipFrame places it under the storage root plus "/".
+                                // DownloadImage places it under the storage root plus "/".
                                 String FolderName = Bigfrhn.SDCardPath + CategoryName + "/" + FontsName + "/" + ThemeName + "/";
                                 currentDownloadingFlag = true;
-                                new DownloadPipFrame(appPrefs.getDownloadURL() + Bigfrhn.Fonts + CategoryName.trim().replaceAll(" ", "%20") + "/" + FontsName.trim().replaceAll(" ", "%20") + "/" + ThemeName + "/" + FileName, Bitmap.CompressFormat.JPEG, FileName, FolderName).execute();
+                                new DownloadImage(appPrefs.getDownloadURL() + Bigfrhn.Fonts + CategoryName.trim().replaceAll(" ", "%20") + "/" + FontsName.trim().replaceAll(" ", "%20") + "/" + ThemeName + "/" + FileName, Bitmap.CompressFormat.JPEG, FileName, FolderName).execute();
                             } catch (Exception e) {
 
                                 e.printStackTrace();
@@ -665,7 +665,7 @@ public class Jennghifer extends Fragment implements ViewPager.OnPageChangeListen
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((RelativeLayout) object);
+            container.removeView((RelativeLayout) object);
         }
 
 
@@ -673,7 +673,7 @@ public class Jennghifer extends Fragment implements ViewPager.OnPageChangeListen
          * Plays the exit animation, then hides the view. The listener is cleared at the end so the
          * view holds no reference after it is hidden.
          */
-        private void flyIn(View item) {
+        private void flyOut(View item) {
             Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.right_out_qualitydialog);
             item.startAnimation(animation);
             animation.setAnimationListener(new Animation.AnimationListener() {
@@ -720,10 +720,10 @@ public class Jennghifer extends Fragment implements ViewPager.OnPageChangeListen
          * absent, and returns its path. Opening a FileOutputStream on that path truncates an
          * existing file.
          */
-        public String isDirFound(String CategoryName, String filename) {
+        public String createFilePath(String FolderName, String filename) {
 
             String path = Environment.getExternalStorageDirectory().toString();
-            File file2 = new File(path + Bigfrhn.SDCardPath + CategoryName);
+            File file2 = new File(path + Bigfrhn.SDCardPath + FolderName);
 
             if (!file2.exists()) {
                 file2.mkdirs();
@@ -735,20 +735,20 @@ public class Jennghifer extends Fragment implements ViewPager.OnPageChangeListen
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
-            file = new File(Environment.getExternalStorageDirectory() + Bigfrhn.SDCardPath + CategoryName + "/" + filename);
-            return file.getPath().toString();
+            file = new File(Environment.getExternalStorageDirectory() + Bigfrhn.SDCardPath + FolderName + "/" + filename);
+            return file.getPath();
 
         }
 
 
         /**
-         * Same as isDirFound, but under the storage root plus "/" with no SDCardPath prefix.
+         * Same as createFilePath, but under the storage root plus "/" with no SDCardPath prefix.
          * Callers pass the full relative folder.
          */
-        public String isDirFoundUser(String CategoryName, String filename) {
+        public String createUserFilePath(String FolderName, String filename) {
 
             String path = Environment.getExternalStorageDirectory().toString();
-            File file2 = new File(path + "/" + CategoryName);
+            File file2 = new File(path + "/" + FolderName);
 
             if (!file2.exists()) {
                 file2.mkdirs();
@@ -760,26 +760,26 @@ public class Jennghifer extends Fragment implements ViewPager.OnPageChangeListen
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
-            file = new File(Environment.getExternalStorageDirectory() + "/" + CategoryName + "/" + filename);
-            return file.getPath().toString();
+            file = new File(Environment.getExternalStorageDirectory() + "/" + FolderName + "/" + filename);
+            return file.getPath();
 
         }
 
         /**
-         * Downloads a file into SDCardPath/CategoryName unless it is already there, then sets it
+         * Downloads a file into SDCardPath/FolderName unless it is already there, then sets it
          * as the wallpaper.
          */
         public class DownloadSetAsWallpaper extends AsyncTask<String, String, String> {
             String MainURL;
             Bitmap.CompressFormat format;
             String filename;
-            String CategoryName;
+            String FolderName;
 
-            public DownloadSetAsWallpaper(String url, Bitmap.CompressFormat _format, String _filename, String _CategoryName) {
+            public DownloadSetAsWallpaper(String url, Bitmap.CompressFormat _format, String _filename, String _FolderName) {
                 MainURL = url;
                 this.format = _format;
                 filename = _filename;
-                CategoryName = _CategoryName;
+                FolderName = _FolderName;
 
             }
 
@@ -791,7 +791,7 @@ public class Jennghifer extends Fragment implements ViewPager.OnPageChangeListen
                     // the file it only closes the dialog.
                     if (cd.isConnectingToInternet()) {
 
-                        File file1 = new File(path + Bigfrhn.SDCardPath + CategoryName + "/" + filename);
+                        File file1 = new File(path + Bigfrhn.SDCardPath + FolderName + "/" + filename);
                         if (!file1.exists()) {
                             Log.e("Favicon ", "Downloaded ... ");
                             dataArray = new byte[1024]; //buffer for storing downloaded bytes
@@ -805,7 +805,7 @@ public class Jennghifer extends Fragment implements ViewPager.OnPageChangeListen
                             // The bytes are read through url.openStream(), which opens a
                             // connection separate from urlconnection. urlconnection only supplies
                             // the length.
-                            outputstream = new FileOutputStream(isDirFound(CategoryName, filename)); //Write Bytes to the Output Stream
+                            outputstream = new FileOutputStream(createFilePath(FolderName, filename)); //Write Bytes to the Output Stream
                             int readBytes = 0;
                             // This while loop will iterate until the file has been downloaded completely
                             while ((readBytes = inputstream.read(dataArray)) != -1) {
@@ -832,7 +832,7 @@ public class Jennghifer extends Fragment implements ViewPager.OnPageChangeListen
                     // A failed or cut-off download leaves no file, so it is not taken as
                     // complete and is fetched again next time.
                     closeStreams();
-                    new File(path + Bigfrhn.SDCardPath + CategoryName + "/" + filename).delete();
+                    new File(path + Bigfrhn.SDCardPath + FolderName + "/" + filename).delete();
                 }
                 return MainURL;
             }
@@ -847,7 +847,7 @@ public class Jennghifer extends Fragment implements ViewPager.OnPageChangeListen
                         // Uses the application context from FacebookSdk, so it does not depend on
                         // the fragment's activity.
                         myWallpaperManager = WallpaperManager.getInstance(FacebookSdk.getApplicationContext());
-                        File file2 = new File(Environment.getExternalStorageDirectory() + Bigfrhn.SDCardPath + CategoryName + "/" + filename);
+                        File file2 = new File(Environment.getExternalStorageDirectory() + Bigfrhn.SDCardPath + FolderName + "/" + filename);
                         if (file2.exists()) {
                             try {
                                 FL_Donload.setVisibility(View.GONE);
@@ -889,18 +889,18 @@ public class Jennghifer extends Fragment implements ViewPager.OnPageChangeListen
          * Downloads a file into the given folder under the storage root unless it already exists,
          * then rebuilds the pager and reports success.
          */
-        public class DownloadPipFrame extends AsyncTask<String, String, String> {
+        public class DownloadImage extends AsyncTask<String, String, String> {
             String MainURL;
             Bitmap.CompressFormat format;
             String filename;
-            String CategoryName;
+            String FolderName;
 
 
-            public DownloadPipFrame(String url, Bitmap.CompressFormat _format, String _filename, String _CategoryName) {
+            public DownloadImage(String url, Bitmap.CompressFormat _format, String _filename, String _FolderName) {
                 MainURL = url;
                 this.format = _format;
                 filename = _filename;
-                CategoryName = _CategoryName;
+                FolderName = _FolderName;
 
             }
 
@@ -909,9 +909,9 @@ public class Jennghifer extends Fragment implements ViewPager.OnPageChangeListen
                 try {
                     if (cd.isConnectingToInternet()) {
 
-                        // Resolves to the same place isDirFoundUser writes to, so an earlier
+                        // Resolves to the same place createUserFilePath writes to, so an earlier
                         // download is not fetched again.
-                        File file1 = new File(path + "/" + CategoryName + "/" + filename);
+                        File file1 = new File(path + "/" + FolderName + "/" + filename);
                         if (!file1.exists()) {
                             Log.e("Favicon ", "Downloaded ... ");
                             dataArray = new byte[1024]; //buffer for storing downloaded bytes
@@ -921,7 +921,7 @@ public class Jennghifer extends Fragment implements ViewPager.OnPageChangeListen
                             FileSize = urlconnection.getContentLength();  //Total Size of the File
                             //Now read the Data
                             inputstream = new BufferedInputStream(url.openStream()); //Read bytes from the inputstream of URLConnection
-                            outputstream = new FileOutputStream(isDirFoundUser(CategoryName, filename)); //Write Bytes to the Output Stream
+                            outputstream = new FileOutputStream(createUserFilePath(FolderName, filename)); //Write Bytes to the Output Stream
                             int readBytes = 0;
                             // This while loop will iterate until the file has been downloaded completely
                             while ((readBytes = inputstream.read(dataArray)) != -1) {
@@ -943,7 +943,7 @@ public class Jennghifer extends Fragment implements ViewPager.OnPageChangeListen
                     e.printStackTrace();
                     // As in DownloadSetAsWallpaper: no partial file is left to pass as downloaded.
                     closeStreams();
-                    new File(path + "/" + CategoryName + "/" + filename).delete();
+                    new File(path + "/" + FolderName + "/" + filename).delete();
                 }
                 return MainURL;
             }
@@ -956,7 +956,7 @@ public class Jennghifer extends Fragment implements ViewPager.OnPageChangeListen
                 try {
                     // Dismissed first so the dialog closes whether or not the file was written.
                     dia.dismiss();
-                    File f = new File(Environment.getExternalStorageDirectory() + "/" + CategoryName + "/" + filename);
+                    File f = new File(Environment.getExternalStorageDirectory() + "/" + FolderName + "/" + filename);
                     if (f.exists()) {
                         FL_Donload.setVisibility(View.GONE);
                         imageAdapter.notifyDataSetChanged();
