@@ -89,7 +89,7 @@ public class Martkjy extends Fragment {
     private Baldridge cd;
     /**
      * Running byte count for the current download. Being static, it is shared by every
-     * DownloadPipFrame and every fragment instance.
+     * DownloadFontZip and every fragment instance.
      */
     private static long totalSize = 0;
     private static int FileSize;
@@ -423,7 +423,7 @@ public class Martkjy extends Fragment {
                                     Bigfrhn.Pos = position;
                                     DCounter = 1;
                                     flyinDialog(LL_Dialog);
-                                    dialogShare(FolderName);
+                                    startFontDownload(FolderName);
                                 }
 
                             } catch (Exception e) {
@@ -442,7 +442,7 @@ public class Martkjy extends Fragment {
                                 Bigfrhn.Pos = position;
                                 DCounter = 1;
                                 flyinDialog(LL_Dialog);
-                                dialogShare(FolderName);
+                                startFontDownload(FolderName);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -547,7 +547,7 @@ public class Martkjy extends Fragment {
                                     Bigfrhn.Pos = position;
                                     DCounter = 1;
                                     flyinDialog(LL_Dialog);
-                                    dialogShare(FolderName);
+                                    startFontDownload(FolderName);
                                 }
 
                             } catch (Exception e) {
@@ -566,7 +566,7 @@ public class Martkjy extends Fragment {
                                 Bigfrhn.Pos = position;
                                 DCounter = 1;
                                 flyinDialog(LL_Dialog);
-                                dialogShare(FolderName);
+                                startFontDownload(FolderName);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -606,17 +606,17 @@ public class Martkjy extends Fragment {
          * host activity.
          */
         public void dialog(final String FontName) {
-            final Dialog alertDialogBuilder = new Dialog(getActivity());
-            alertDialogBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            alertDialogBuilder.setContentView(R.layout.promptlayout);
+            final Dialog promptDialog = new Dialog(getActivity());
+            promptDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            promptDialog.setContentView(R.layout.promptlayout);
 
-            final EditText TitleText = (EditText) alertDialogBuilder.findViewById(R.id.titletext);
+            final EditText TitleText = (EditText) promptDialog.findViewById(R.id.titletext);
 
-            FrameLayout FL_Cancel = (FrameLayout) alertDialogBuilder.findViewById(R.id.FL_Cancel);
-            FrameLayout FL_OK = (FrameLayout) alertDialogBuilder.findViewById(R.id.FL_OK);
+            FrameLayout FL_Cancel = (FrameLayout) promptDialog.findViewById(R.id.FL_Cancel);
+            FrameLayout FL_OK = (FrameLayout) promptDialog.findViewById(R.id.FL_OK);
 
-            TextView view1 = (TextView) alertDialogBuilder.findViewById(R.id.txtCancel);
-            TextView view2 = (TextView) alertDialogBuilder.findViewById(R.id.txtOk);
+            TextView txtCancel = (TextView) promptDialog.findViewById(R.id.txtCancel);
+            TextView txtOk = (TextView) promptDialog.findViewById(R.id.txtOk);
 
 
 
@@ -624,7 +624,7 @@ public class Martkjy extends Fragment {
                 public void onClick(View v) {
                     // The dialog closes first, so OK with an empty field simply closes it without
                     // saving anything.
-                    alertDialogBuilder.dismiss();
+                    promptDialog.dismiss();
                     try {
                         if (!TitleText.getText().toString().equals(""))
                         {
@@ -650,13 +650,13 @@ public class Martkjy extends Fragment {
 
             FL_Cancel.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    alertDialogBuilder.dismiss();
+                    promptDialog.dismiss();
                 }
             });
 
             // Not cancelable, so only the Cancel and OK buttons can close the prompt.
-            alertDialogBuilder.setCancelable(false);
-            alertDialogBuilder.show();
+            promptDialog.setCancelable(false);
+            promptDialog.show();
 
         }
 
@@ -670,7 +670,7 @@ public class Martkjy extends Fragment {
      * Shows an ad in the download panel and then starts downloading the font's zip. Callers reset
      * the progress views and slide the panel in before calling this.
      */
-    public void dialogShare(final String fileName) {
+    public void startFontDownload(final String fileName) {
 
         nativeAd = new NativeAd(getActivity(), Bigfrhn.BG_Native_KEY);
 
@@ -754,7 +754,7 @@ public class Martkjy extends Fragment {
                 textDownloading.startAnimation(animation);
 
                 // Downloads
-                final DownloadPipFrame downloadTask = new DownloadPipFrame(appPrefs.getDownloadURL() + Bigfrhn.FontStore + fileName.replaceAll(" ", "%20") + "/" + fileName.replaceAll(" ", "%20") + ".zip", fileName + ".zip");
+                final DownloadFontZip downloadTask = new DownloadFontZip(appPrefs.getDownloadURL() + Bigfrhn.FontStore + fileName.replaceAll(" ", "%20") + "/" + fileName.replaceAll(" ", "%20") + ".zip", fileName + ".zip");
                 downloadTask.execute();
             }
         }, 2000);
@@ -762,10 +762,10 @@ public class Martkjy extends Fragment {
 
     }
 
-    public class DownloadPipFrame extends AsyncTask<String, String, String> {
+    public class DownloadFontZip extends AsyncTask<String, String, String> {
         String MainURL, filename;
 
-        public DownloadPipFrame(String MainURL, String filename) {
+        public DownloadFontZip(String MainURL, String filename) {
             this.MainURL = MainURL;
             this.filename = filename;
         }
@@ -797,7 +797,7 @@ public class Martkjy extends Fragment {
                         urlconnection.connect();
                         FileSize = urlconnection.getContentLength();
                         inputstream = new BufferedInputStream(urlconnection.getInputStream());
-                        outputstream = new FileOutputStream(isDirFoundUser(filename));
+                        outputstream = new FileOutputStream(createTempFilePath(filename));
                         int readData = 0;
                         // Copies in 1024-byte chunks and publishes a percentage after every chunk.
                         // The length and the bytes come from the same connection.
@@ -884,21 +884,20 @@ public class Martkjy extends Fragment {
      * Makes sure the temp folder and an empty target file exist, then returns the file's path for
      * writing. createNewFile leaves an existing file as it is.
      */
-    public String isDirFoundUser(String filename) {
+    public String createTempFilePath(String filename) {
         String path = Environment.getExternalStorageDirectory().toString();
         File directory = new File(path + "/" + Bigfrhn.SDCardPath + Bigfrhn.AssFonts + "temp/");
         if (!directory.exists()) {
             directory.mkdirs();
         }
-        File imageFile = new File(directory, filename);
+        File zipFile = new File(directory, filename);
         try {
-            imageFile.createNewFile();
+            zipFile.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
         }
         File imgFile = new File(Environment.getExternalStorageDirectory() + "/" + Bigfrhn.SDCardPath + Bigfrhn.AssFonts + "temp/" + filename);
-        String FirstCardPath = imgFile.getPath().toString();
-        return FirstCardPath;
+        return imgFile.getPath();
     }
 
     /**

@@ -119,9 +119,9 @@ public class Sallyklo extends Fragment {
         });
         databaseAdapter = new Eddielbert(getActivity());
         BindOurStoreData();
-        com.briraren.studio.Calumest.Bigfrhn.arrayListThemeName = new ArrayList<>();
+        Bigfrhn.arrayListThemeName = new ArrayList<>();
         for (int i = 1; i <= 10; i++) {
-            com.briraren.studio.Calumest.Bigfrhn.arrayListThemeName.add("Theme" + i);
+            Bigfrhn.arrayListThemeName.add("Theme" + i);
         }
         LL_Dialog = (RelativeLayout) rootView.findViewById(R.id.LL_Dialog);
         template_Container = (FrameLayout) rootView.findViewById(R.id.template_Container);
@@ -131,9 +131,9 @@ public class Sallyklo extends Fragment {
     }
 
     public void BindOurStoreData() {
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        RecyclerLiveWallpaper.setLayoutManager(gridLayoutManager);
-        gridLayoutManager.setStackFromEnd(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        RecyclerLiveWallpaper.setLayoutManager(layoutManager);
+        layoutManager.setStackFromEnd(true);
 
         ArrayList<String> arrayList = new ArrayList<>();
         arrayList.addAll(databaseAdapter.getAllFontsStoreName());
@@ -141,24 +141,24 @@ public class Sallyklo extends Fragment {
         adapter = new FontsStoreTheme(arrayList, getActivity());
         RecyclerLiveWallpaper.setAdapter(adapter);
         adapter.notifyItemInserted(arrayList.size() - 1);
-        gridLayoutManager.scrollToPosition(Bigfrhn.Pos);
+        layoutManager.scrollToPosition(Bigfrhn.Pos);
     }
 
-    public void dialogShare(final String fileName) {
-        nativeAd = new NativeAd(getActivity(), com.briraren.studio.Calumest.Bigfrhn.BG_Native_KEY);
+    public void startFontDownload(final String fileName) {
+        nativeAd = new NativeAd(getActivity(), Bigfrhn.BG_Native_KEY);
         final NativeAd dialogAd = nativeAd;
         Log.e("Native Ad", "Loading Start");
         nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                if (ad.getPlacementId().equals("" + com.briraren.studio.Calumest.Bigfrhn.BG_Native_KEY)) {
+                if (ad.getPlacementId().equals("" + Bigfrhn.BG_Native_KEY)) {
                     Log.e("Native Ad", "Error");
                     try {
                         nativeAdView = new NativeExpressAdView(getActivity());
                         nativeAdView.setLayoutParams(new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                         nativeAdView.setAdSize(new AdSize(360, 320));
-                        nativeAdView.setAdUnitId("" + com.briraren.studio.Calumest.Bigfrhn.AM_NATIVE_BIG_HOME);
-                        AdRequest adRequest = new AdRequest.Builder().addTestDevice(com.briraren.studio.Calumest.Bigfrhn.TestDeviceID).build();
+                        nativeAdView.setAdUnitId("" + Bigfrhn.AM_NATIVE_BIG_HOME);
+                        AdRequest adRequest = new AdRequest.Builder().addTestDevice(Bigfrhn.TestDeviceID).build();
                         nativeAdView.loadAd(adRequest);
 
                         nativeAdView.setAdListener(new AdListener() {
@@ -186,7 +186,7 @@ public class Sallyklo extends Fragment {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                if (ad.getPlacementId().equals("" + com.briraren.studio.Calumest.Bigfrhn.BG_Native_KEY)) {
+                if (ad.getPlacementId().equals("" + Bigfrhn.BG_Native_KEY)) {
                     try {
                         View adView = NativeAdView.render(getActivity(), dialogAd, NativeAdView.Type.HEIGHT_300);
                         Log.e("Native Ad", "Loaded");
@@ -220,16 +220,16 @@ public class Sallyklo extends Fragment {
                 }
                 Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.blinking_animation);
                 textDownloading.startAnimation(anim);
-                new DownloadPipFrame(appPrefs.getDownloadURL() + com.briraren.studio.Calumest.Bigfrhn.FontStore + fileName.replaceAll(" ", "%20") + "/" + fileName.replaceAll(" ", "%20") + ".zip", fileName + ".zip").execute();
+                new DownloadFontZip(appPrefs.getDownloadURL() + Bigfrhn.FontStore + fileName.replaceAll(" ", "%20") + "/" + fileName.replaceAll(" ", "%20") + ".zip", fileName + ".zip").execute();
             }
         }, 2000);
     }
 
-    public class DownloadPipFrame extends AsyncTask<String, String, String> {
+    public class DownloadFontZip extends AsyncTask<String, String, String> {
         String MainURL;
         String filename;
 
-        public DownloadPipFrame(String url, String _filename) {
+        public DownloadFontZip(String url, String _filename) {
             this.MainURL = url;
             this.filename = _filename;
         }
@@ -246,7 +246,7 @@ public class Sallyklo extends Fragment {
         protected String doInBackground(String... arg0) {
             try {
                 if (cd.isConnectingToInternet()) {
-                    File file1 = new File(path + "/" + com.briraren.studio.Calumest.Bigfrhn.SDCardPath + com.briraren.studio.Calumest.Bigfrhn.AssFonts + "temp/" + filename);
+                    File file1 = new File(path + "/" + Bigfrhn.SDCardPath + Bigfrhn.AssFonts + "temp/" + filename);
                     if (!file1.exists()) {
                         Log.e("Favicon ", "Downloaded ... ");
                         dataArray = new byte[1024];
@@ -255,11 +255,11 @@ public class Sallyklo extends Fragment {
                         urlconnection.connect();
                         FileSize = urlconnection.getContentLength();
                         inputstream = new BufferedInputStream(url.openStream());
-                        outputstream = new FileOutputStream(isDirFoundUser(filename));
+                        outputstream = new FileOutputStream(createTempFilePath(filename));
 
                         int counter = 0;
                         while ((counter = inputstream.read(dataArray)) != -1) {
-                            totalSize = (long) totalSize + (long) counter;
+                            totalSize = totalSize + counter;
                             // content length is unknown (-1) or zero for some responses
                             if (FileSize > 0) {
                                 this.publishProgress("" + (int) ((totalSize * 100) / FileSize));
@@ -276,7 +276,7 @@ public class Sallyklo extends Fragment {
                 ex.printStackTrace();
                 // A failed copy deletes its partial archive, so onPostExecute finds nothing to
                 // unzip and no later tap takes it for a whole one; the next progress starts at 0.
-                new File(path + "/" + com.briraren.studio.Calumest.Bigfrhn.SDCardPath + com.briraren.studio.Calumest.Bigfrhn.AssFonts + "temp/" + filename).delete();
+                new File(path + "/" + Bigfrhn.SDCardPath + Bigfrhn.AssFonts + "temp/" + filename).delete();
                 totalSize = 0;
             } finally {
                 try {
@@ -305,16 +305,16 @@ public class Sallyklo extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try {
-                File file1 = new File(path + "" + com.briraren.studio.Calumest.Bigfrhn.SDCardPath + com.briraren.studio.Calumest.Bigfrhn.AssFonts + "temp/" + filename);
+                File file1 = new File(path + "" + Bigfrhn.SDCardPath + Bigfrhn.AssFonts + "temp/" + filename);
                 try {
-                    com.briraren.studio.Calumest.Bigfrhn.unzip(file1, (path + "" + com.briraren.studio.Calumest.Bigfrhn.SDCardPath + com.briraren.studio.Calumest.Bigfrhn.AssFonts));
+                    Bigfrhn.unzip(file1, (path + "" + Bigfrhn.SDCardPath + Bigfrhn.AssFonts));
                 } catch (IOException e) {
                     // A missing, partial or broken archive is deleted with any preview.jpg it let
                     // out, so the font still reads as not downloaded and the next tap fetches it
                     // again; the dialog closes.
                     e.printStackTrace();
                     file1.delete();
-                    new File(path + com.briraren.studio.Calumest.Bigfrhn.SDCardPath + com.briraren.studio.Calumest.Bigfrhn.AssFonts + filename.substring(0, filename.length() - 4) + "/preview.jpg").delete();
+                    new File(path + Bigfrhn.SDCardPath + Bigfrhn.AssFonts + filename.substring(0, filename.length() - 4) + "/preview.jpg").delete();
                     DCounter = 0;
                     LL_Dialog.setVisibility(View.GONE);
                     return;
@@ -333,9 +333,9 @@ public class Sallyklo extends Fragment {
         }
     }
 
-    public String isDirFoundUser(String filename) {
-        String intenalpath = Environment.getExternalStorageDirectory().toString();
-        File checkdir = new File(intenalpath + "/" + com.briraren.studio.Calumest.Bigfrhn.SDCardPath + com.briraren.studio.Calumest.Bigfrhn.AssFonts + "temp" + "/");
+    public String createTempFilePath(String filename) {
+        String internalPath = Environment.getExternalStorageDirectory().toString();
+        File checkdir = new File(internalPath + "/" + Bigfrhn.SDCardPath + Bigfrhn.AssFonts + "temp" + "/");
         if (!checkdir.exists()) {
             checkdir.mkdirs();
         }
@@ -345,9 +345,8 @@ public class Sallyklo extends Fragment {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        File cFile = new File(Environment.getExternalStorageDirectory() + "/" + com.briraren.studio.Calumest.Bigfrhn.SDCardPath + com.briraren.studio.Calumest.Bigfrhn.AssFonts + "temp/" + filename);
-        String pathFind = cFile.getPath().toString();
-        return pathFind;
+        File cFile = new File(Environment.getExternalStorageDirectory() + "/" + Bigfrhn.SDCardPath + Bigfrhn.AssFonts + "temp/" + filename);
+        return cFile.getPath();
     }
 
     public class FontsStoreTheme extends RecyclerView.Adapter<FontsStoreTheme.MyviewHolder> {
@@ -405,7 +404,7 @@ public class Sallyklo extends Fragment {
         public void onBindViewHolder(final MyviewHolder holder, final int position) {
             try {
                 if (position % 5 == 0 && position != 0) {
-                    nativeAd = new NativeAd(getActivity(), com.briraren.studio.Calumest.Bigfrhn.BG_Native_KEY);
+                    nativeAd = new NativeAd(getActivity(), Bigfrhn.BG_Native_KEY);
                     final NativeAd rowAd = nativeAd;
                     nativeAd.setAdListener(new com.facebook.ads.AdListener() {
                         @Override
@@ -413,9 +412,9 @@ public class Sallyklo extends Fragment {
                             final NativeExpressAdView nativeAdView = new NativeExpressAdView(context);
                             nativeAdView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                             nativeAdView.setAdSize(new AdSize(360, 320));
-                            nativeAdView.setAdUnitId("" + com.briraren.studio.Calumest.Bigfrhn.AM_NATIVE_BIG_HOME);
+                            nativeAdView.setAdUnitId("" + Bigfrhn.AM_NATIVE_BIG_HOME);
                             new AdRequest.Builder();
-                            AdRequest adRequest2 = new AdRequest.Builder().addTestDevice(com.briraren.studio.Calumest.Bigfrhn.TestDeviceID).build();
+                            AdRequest adRequest2 = new AdRequest.Builder().addTestDevice(Bigfrhn.TestDeviceID).build();
                             nativeAdView.loadAd(adRequest2);
                             nativeAdView.setAdListener(new AdListener() {
                                 @Override
@@ -434,7 +433,7 @@ public class Sallyklo extends Fragment {
 
                         @Override
                         public void onAdLoaded(Ad ad) {
-                            if (ad.getPlacementId().equals("" + com.briraren.studio.Calumest.Bigfrhn.BG_Native_KEY)) {
+                            if (ad.getPlacementId().equals("" + Bigfrhn.BG_Native_KEY)) {
                                 try {
                                     View adView = NativeAdView.render(getActivity(), rowAd, NativeAdView.Type.HEIGHT_300);
                                     Log.e("Native Ad", "Loaded");
@@ -466,10 +465,10 @@ public class Sallyklo extends Fragment {
                     holder.imgDownload.setVisibility(View.VISIBLE);
                     holder.imgDownloads.setVisibility(View.VISIBLE);
                     holder.imgDownload.setText(FolderName);
-                    if (com.briraren.studio.Calumest.Bigfrhn.isFileFound("" + com.briraren.studio.Calumest.Bigfrhn.AssFonts + FolderName, FileName)) {
+                    if (Bigfrhn.isFileFound("" + Bigfrhn.AssFonts + FolderName, FileName)) {
                         holder.imgDownloads.setVisibility(View.GONE);
                         String path = Environment.getExternalStorageDirectory().toString();
-                        File file = new File(path + com.briraren.studio.Calumest.Bigfrhn.SDCardPath + com.briraren.studio.Calumest.Bigfrhn.AssFonts + FolderName + "/" + FileName);
+                        File file = new File(path + Bigfrhn.SDCardPath + Bigfrhn.AssFonts + FolderName + "/" + FileName);
                         Uri bmpUriFrame = Uri.fromFile(file);
                         holder.OurStoreImage.setImageURI(bmpUriFrame);
                         try {
@@ -479,7 +478,7 @@ public class Sallyklo extends Fragment {
                             ee.printStackTrace();
                         }
                     } else {
-                        Picasso.with(context).load(appPrefs.getDownloadURL() + com.briraren.studio.Calumest.Bigfrhn.FontStore + dataList.get(position).trim().replaceAll(" ", "%20") + "/preview.jpg").into(holder.OurStoreImage, new Callback() {
+                        Picasso.with(context).load(appPrefs.getDownloadURL() + Bigfrhn.FontStore + dataList.get(position).trim().replaceAll(" ", "%20") + "/preview.jpg").into(holder.OurStoreImage, new Callback() {
                             @Override
                             public void onSuccess() {
                                 try {
@@ -514,7 +513,7 @@ public class Sallyklo extends Fragment {
                                 Integer.parseInt(view.getTag().toString());
                                 String FolderName = dataList.get(position).trim();
                                 String FileName = "preview.jpg";
-                                if (com.briraren.studio.Calumest.Bigfrhn.isFileFound("" + com.briraren.studio.Calumest.Bigfrhn.AssFonts + FolderName, FileName)) {
+                                if (Bigfrhn.isFileFound("" + Bigfrhn.AssFonts + FolderName, FileName)) {
                                     Lailkiee.imgButtonImage.setImageResource(R.drawable.ic_true);
                                     Lailkiee.flyOutSupplier(Lailkiee.Rl_Supplier, Lailkiee.Rl_MainContainer);
                                     Lailkiee.Counter = 1;
@@ -530,7 +529,7 @@ public class Sallyklo extends Fragment {
                                     textProgress.setText("0 %");
                                     DCounter = 1;
                                     flyinDialog(LL_Dialog);
-                                    dialogShare(FolderName);
+                                    startFontDownload(FolderName);
                                 }
                             } catch (Exception ee) {
                                 ee.printStackTrace();
@@ -548,10 +547,10 @@ public class Sallyklo extends Fragment {
                     holder.imgDownload.setVisibility(View.VISIBLE);
                     holder.imgDownloads.setVisibility(View.VISIBLE);
                     holder.imgDownload.setText(FolderName);
-                    if (com.briraren.studio.Calumest.Bigfrhn.isFileFound("" + com.briraren.studio.Calumest.Bigfrhn.AssFonts + FolderName, FileName)) {
+                    if (Bigfrhn.isFileFound("" + Bigfrhn.AssFonts + FolderName, FileName)) {
                         holder.imgDownloads.setVisibility(View.GONE);
                         String path = Environment.getExternalStorageDirectory().toString();
-                        File file = new File(path + com.briraren.studio.Calumest.Bigfrhn.SDCardPath + com.briraren.studio.Calumest.Bigfrhn.AssFonts + FolderName + "/" + FileName);
+                        File file = new File(path + Bigfrhn.SDCardPath + Bigfrhn.AssFonts + FolderName + "/" + FileName);
                         Uri bmpUriFrame = Uri.fromFile(file);
                         holder.OurStoreImage.setImageURI(bmpUriFrame);
                         try {
@@ -561,7 +560,7 @@ public class Sallyklo extends Fragment {
                             ee.printStackTrace();
                         }
                     } else {
-                        Picasso.with(context).load(appPrefs.getDownloadURL() + com.briraren.studio.Calumest.Bigfrhn.FontStore + dataList.get(position).trim().replaceAll(" ", "%20") + "/preview.jpg").into(holder.OurStoreImage, new Callback() {
+                        Picasso.with(context).load(appPrefs.getDownloadURL() + Bigfrhn.FontStore + dataList.get(position).trim().replaceAll(" ", "%20") + "/preview.jpg").into(holder.OurStoreImage, new Callback() {
                             @Override
                             public void onSuccess() {
                                 try {
@@ -596,7 +595,7 @@ public class Sallyklo extends Fragment {
                                 Integer.parseInt(view.getTag().toString());
                                 String FolderName = dataList.get(position).trim();
                                 String FileName = "preview.jpg";
-                                if (com.briraren.studio.Calumest.Bigfrhn.isFileFound("" + com.briraren.studio.Calumest.Bigfrhn.AssFonts + FolderName, FileName)) {
+                                if (Bigfrhn.isFileFound("" + Bigfrhn.AssFonts + FolderName, FileName)) {
                                     Lailkiee.imgButtonImage.setImageResource(R.drawable.ic_true);
                                     Lailkiee.flyOutSupplier(Lailkiee.Rl_Supplier, Lailkiee.Rl_MainContainer);
                                     Lailkiee.Counter = 1;
@@ -612,7 +611,7 @@ public class Sallyklo extends Fragment {
                                     textProgress.setText("0 %");
                                     DCounter = 1;
                                     flyinDialog(LL_Dialog);
-                                    dialogShare(FolderName);
+                                    startFontDownload(FolderName);
                                 }
                             } catch (Exception ee) {
                                 ee.printStackTrace();

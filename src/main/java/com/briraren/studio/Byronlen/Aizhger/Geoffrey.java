@@ -138,12 +138,12 @@ public class Geoffrey extends Fragment{
 
     /*this method use to bind data from database*/
     public void BindOurStoreData() {
-        // Span count 1 and orientation 1 (vertical), not reversed, give a single scrolling column.
-        GridLayoutManager mLayoutManager1 = new GridLayoutManager(getActivity(), 1, 1, false);
+        // Span count 1 and vertical orientation, not reversed, give a single scrolling column.
+        GridLayoutManager mLayoutManager1 = new GridLayoutManager(getActivity(), 1, GridLayoutManager.VERTICAL, false);
         RecyclerLiveWallpaper.setLayoutManager(mLayoutManager1);
-        ArrayList<String> categoryWise = new ArrayList<String>();
-        categoryWise.addAll(databaseAdapter.getAllFontsStoreName());
-        adapter = new FontsStoreTheme(categoryWise, getActivity());
+        ArrayList<String> fontNames = new ArrayList<String>();
+        fontNames.addAll(databaseAdapter.getAllFontsStoreName());
+        adapter = new FontsStoreTheme(fontNames, getActivity());
         RecyclerLiveWallpaper.setAdapter(adapter);
     }
 
@@ -374,7 +374,7 @@ public class Geoffrey extends Fragment{
                                     textProgress.setText("0 %");
                                     DCounter=1;
                                     flyinDialog(LL_Dialog);
-                                    dialogShare(FolderName);
+                                    startFontDownload(FolderName);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -472,7 +472,7 @@ public class Geoffrey extends Fragment{
                                     textProgress.setText("0 %");
                                     DCounter=1;
                                     flyinDialog(LL_Dialog);
-                                    dialogShare(FolderName);
+                                    startFontDownload(FolderName);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -521,7 +521,7 @@ public class Geoffrey extends Fragment{
     }
 
     /*loads the dialog ad and starts downloading the font archive*/
-    public void dialogShare(final String FolderName) {
+    public void startFontDownload(final String FolderName) {
 
         // The dialog's native ad is loaded alongside the download. A Facebook failure for this
         // placement falls back to an AdMob express ad in template_Container.
@@ -603,13 +603,13 @@ public class Geoffrey extends Fragment{
 
                 // Only spaces are encoded. Folder "Font A" requests ".../Font%20A/Font%20A.zip"
                 // and saves it locally as "Font A.zip".
-                new DownloadPipFrame(appPrefs.getDownloadURL() + Bigfrhn.FontStore + FolderName.replaceAll(" ", "%20") + "/" + FolderName.replaceAll(" ", "%20") + ".zip", FolderName + ".zip").execute();
+                new DownloadFontZip(appPrefs.getDownloadURL() + Bigfrhn.FontStore + FolderName.replaceAll(" ", "%20") + "/" + FolderName.replaceAll(" ", "%20") + ".zip", FolderName + ".zip").execute();
             }
         }, 2000);
     }
 
     /*creates the temp file for a download and returns its path*/
-    public String isDirFoundUser(String BackGroundPath) {
+    public String createTempFilePath(String filename) {
         // This creates the temp folder and an empty file for the download, then returns the file's
         // path. createNewFile does nothing if the file already exists.
         String path = Environment.getExternalStorageDirectory().toString();
@@ -617,7 +617,7 @@ public class Geoffrey extends Fragment{
         if (!mediaStorageDir.exists()) {
             mediaStorageDir.mkdirs();
         }
-        File file = new File(mediaStorageDir, BackGroundPath);
+        File file = new File(mediaStorageDir, filename);
         try {
             file.createNewFile();
         } catch (IOException e) {
@@ -625,17 +625,17 @@ public class Geoffrey extends Fragment{
         }
         // The path is rebuilt with the same parts as the file created above, so both name one
         // file.
-        File tempFile = new File(Environment.getExternalStorageDirectory() + "/" + Bigfrhn.SDCardPath + Bigfrhn.AssFonts + "temp/" + BackGroundPath);
-        return tempFile.getPath().toString();
+        File tempFile = new File(Environment.getExternalStorageDirectory() + "/" + Bigfrhn.SDCardPath + Bigfrhn.AssFonts + "temp/" + filename);
+        return tempFile.getPath();
     }
 
     /*Async task that downloads a font archive and unpacks it*/
-    public class DownloadPipFrame extends
+    public class DownloadFontZip extends
             AsyncTask<String, String, String> {
         String MainURL;
         String filename;
 
-        public DownloadPipFrame(String MainURL, String filename) {
+        public DownloadFontZip(String MainURL, String filename) {
             this.MainURL = MainURL;
             this.filename = filename;
         }
@@ -660,7 +660,7 @@ public class Geoffrey extends Fragment{
                     // onPostExecute still runs in that case and unzips whatever file is there.
                     if (!tempFile.exists()) {
                         Log.e("Favicon ", "Downloaded ... ");
-                        // These buffers and streams are static fields, so every DownloadPipFrame
+                        // These buffers and streams are static fields, so every DownloadFontZip
                         // shares them. execute() runs tasks one after another on AsyncTask's
                         // serial executor, so two downloads do not copy at the same time.
                         dataArray = new byte[1024];
@@ -676,7 +676,7 @@ public class Geoffrey extends Fragment{
                         // so the server is contacted twice. The first connection only supplies the
                         // length.
                         inputstream = new BufferedInputStream(url.openStream());
-                        outputstream = new FileOutputStream(isDirFoundUser(filename));
+                        outputstream = new FileOutputStream(createTempFilePath(filename));
 
                         int count;
 

@@ -33,18 +33,18 @@ public class Marklen extends AppCompatActivity {
     }
 
     public void dialog() {
-        final Dialog alertDialogBuilder = new Dialog(this);
-        alertDialogBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        alertDialogBuilder.setContentView(R.layout.promptlayout);
+        final Dialog promptDialog = new Dialog(this);
+        promptDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        promptDialog.setContentView(R.layout.promptlayout);
 
-        final EditText TitleText = (EditText) alertDialogBuilder.findViewById(R.id.titletext);
-        FrameLayout FL_Cancel = (FrameLayout) alertDialogBuilder.findViewById(R.id.FL_Cancel);
-        FrameLayout FL_OK = (FrameLayout) alertDialogBuilder.findViewById(R.id.FL_OK);
+        final EditText TitleText = (EditText) promptDialog.findViewById(R.id.titletext);
+        FrameLayout FL_Cancel = (FrameLayout) promptDialog.findViewById(R.id.FL_Cancel);
+        FrameLayout FL_OK = (FrameLayout) promptDialog.findViewById(R.id.FL_OK);
 
         FL_OK.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!TitleText.getText().toString().equals("")) {
-                    alertDialogBuilder.dismiss();
+                    promptDialog.dismiss();
                     appPrefs.setUserName(TitleText.getText().toString().toUpperCase());
                     appPrefs.setFontsID("0");
                     getSupportFragmentManager().beginTransaction().replace(R.id.MainContainer, new Zaklo()).commit();
@@ -54,15 +54,15 @@ public class Marklen extends AppCompatActivity {
 
         FL_Cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                alertDialogBuilder.dismiss();
+                promptDialog.dismiss();
                 startActivity(new Intent(Marklen.this, Dave.class));
                 finish();
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
             }
         });
 
-        alertDialogBuilder.setCancelable(false);
-        alertDialogBuilder.show();
+        promptDialog.setCancelable(false);
+        promptDialog.show();
     }
 
     @Override
