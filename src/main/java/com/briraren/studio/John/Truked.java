@@ -149,8 +149,8 @@ public class Truked extends Fragment {
     }
 
     /**
-     * Lists themes one per row. Every fifth row also carries an ad, and a tap on a preview opens
-     * Ligley for that theme.
+     * Lists categories one per row. Every fifth row also carries an ad, and a tap on a preview opens
+     * Ligley for that category.
      */
     public class OurStoreTheme extends RecyclerView.Adapter<OurStoreTheme.MyviewHolder> {
         ArrayList<Jexand> dataList;
@@ -191,7 +191,7 @@ public class Truked extends Fragment {
 
             try
             {
-                // Every fifth row after the first shows an ad above its theme preview: positions
+                // Every fifth row after the first shows an ad above its category preview: positions
                 // 5, 10, 15 and so on. Position 0 is excluded because 0 % 5 is also 0. Ad rows
                 // still show their own list item, so row indexes map straight to dataList.
                 if (position % 5 == 0 && position != 0)
@@ -277,7 +277,7 @@ public class Truked extends Fragment {
 
                     nativeAd.loadAd();
 
-                    // Ad rows lay out the theme preview exactly like plain rows below.
+                    // Ad rows lay out the category preview exactly like plain rows below.
                     String FolderName = dataList.get(position).getCategoryName(),
                             FileName = "preview.webp";
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams
@@ -372,10 +372,10 @@ public class Truked extends Fragment {
 
                             try {
                                 int value = Integer.parseInt(v.getTag().toString());
-                                String fileName = dataList.get(position).getCategoryName().trim();
-                                // Stores the chosen theme's trimmed name before the next screen
+                                String categoryName = dataList.get(position).getCategoryName().trim();
+                                // Stores the chosen category's trimmed name before the next screen
                                 // starts.
-                                appPrefs.setCategoryName(fileName);
+                                appPrefs.setCategoryName(categoryName);
 
                                 Intent intent = new Intent(getActivity(), Ligley.class);
                                 startActivity(intent);
@@ -472,8 +472,8 @@ public class Truked extends Fragment {
 
                             try {
                                 int value = Integer.parseInt(v.getTag().toString());
-                                String fileName = dataList.get(position).getCategoryName().trim();
-                                appPrefs.setCategoryName(fileName);
+                                String categoryName = dataList.get(position).getCategoryName().trim();
+                                appPrefs.setCategoryName(categoryName);
 
                                 Intent intent = new Intent(getActivity(), Ligley.class);
                                 startActivity(intent);

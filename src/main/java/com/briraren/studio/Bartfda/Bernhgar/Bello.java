@@ -133,14 +133,12 @@ public class Bello extends Fragment {
                 // "bs.jpg". The remote name below uses "sp" instead, giving "bsp.jpg".
                 String FileName =  TabName.toLowerCase()+"s" +".jpg";
 
-                int MLayoutHeight = (38);
                 // The image height is 38% of the display width. On a 1080-pixel display that is
                 // 1080 * 38 / 100 = 410 pixels, using integer division.
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayWidth * MLayoutHeight / 100);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayWidth * 38 / 100);
                 holder.OurStoreImage.setLayoutParams(layoutParams);
-                int MLayoutImageHeight = (60);
                 RelativeLayout.LayoutParams rv_paramsImage = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                        DisplayWidth * MLayoutImageHeight / 100);
+                        DisplayWidth * 60 / 100);
                 rv_paramsImage.setMargins(0,DisplayWidth*15/100,0,0);
                 rv_paramsImage.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 

@@ -129,7 +129,7 @@ public class Benjkny extends Fragment {
         // show.
         menu.clear();
         inflater.inflate(R.menu.portrait_menu, menu);
-        MenuItem ActionPortrait = menu.findItem(R.id.action_square);
+        MenuItem ActionSquare = menu.findItem(R.id.action_square);
     }
 
     @Override

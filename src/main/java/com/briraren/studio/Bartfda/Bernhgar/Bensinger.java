@@ -155,8 +155,8 @@ public class Bensinger extends Fragment {
                 final String CategoryName = appPrefs.getCategoryName();
                 final String FontsName = dataList.get(position).getFontsName();
                 final String ThemeName = dataList.get(position).getThemeName();
-                // The local file name is the lowercased tab name plus "p.jpg", e.g. "Love" gives
-                // "lovep.jpg". The remote image below uses "pp.jpg" instead.
+                // The local file name is the lowercased tab name plus "p.jpg", so tab "B" gives
+                // "bp.jpg". The remote image below uses "pp.jpg" instead.
                 String FileName = TabName.toLowerCase() + "p.jpg";
                 // The tile height is 60% of the screen width, e.g. 1080 px gives 648 px.
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayWidth * 60 / 100);

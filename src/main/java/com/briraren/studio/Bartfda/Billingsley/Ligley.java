@@ -45,8 +45,7 @@ public class Ligley extends AppCompatActivity {
         // The shared list is rebuilt on every creation with one entry per font and theme pair,
         // e.g. 4 fonts × 5 themes gives 20. It must be filled before the fragments below read it.
         Bigfrhn.arrayListURL = new ArrayList<>();
-        int size1 = arrayList.size();
-        for (int i = 0; i < size1; i++) {
+        for (int i = 0; i < arrayList.size(); i++) {
             for (int j = 0; j < Bigfrhn.arrayListThemeName.size(); j++) {
                 // Font names are trimmed; theme names are used as stored.
                 String FontsName = arrayList.get(i).getFonts();
@@ -65,13 +64,13 @@ public class Ligley extends AppCompatActivity {
         // "Portrait" shows Benjkny and "Square" shows Bellkieci. Any other value shows nothing.
         if (appPrefs.getFragment().equals("Portrait")) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            Benjkny previewFragment = new Benjkny();
-            fragmentManager.beginTransaction().replace(R.id.MainContainer, previewFragment).addToBackStack(null).commit();
+            Benjkny listFragment = new Benjkny();
+            fragmentManager.beginTransaction().replace(R.id.MainContainer, listFragment).addToBackStack(null).commit();
 
         } else if (appPrefs.getFragment().equals("Square")) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            Bellkieci previewFragment = new Bellkieci();
-            fragmentManager.beginTransaction().replace(R.id.MainContainer, previewFragment).addToBackStack(null).commit();
+            Bellkieci listFragment = new Bellkieci();
+            fragmentManager.beginTransaction().replace(R.id.MainContainer, listFragment).addToBackStack(null).commit();
         }
 
     }

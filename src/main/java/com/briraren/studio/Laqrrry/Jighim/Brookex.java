@@ -16,7 +16,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * Adapter for a horizontal list of Bakman items. Each row shows an icon loaded with Picasso and
+ * Adapter for a grid of Bakman items. Each row shows an icon loaded with Picasso and
  * the app's name.
  */
 public class Brookex extends RecyclerView.Adapter<Brookex.MyviewHolder> {

@@ -212,8 +212,8 @@ public class Francine extends Fragment {
                 // once, so the spinner is hidden straight away.
                 if (Bigfrhn.isFileFound(FolderName, FileName)) {
                     String root = Environment.getExternalStorageDirectory().toString();
-                    File myDir = new File(root + Bigfrhn.SDCardPath + FolderName + FileName);
-                    Uri bmpUriFrame = Uri.fromFile(myDir);
+                    File file = new File(root + Bigfrhn.SDCardPath + FolderName + FileName);
+                    Uri bmpUriFrame = Uri.fromFile(file);
                     holder.OurStoreImage.setImageURI(bmpUriFrame);
 
                     try {

@@ -210,8 +210,8 @@ public class Pierrjkloe extends Fragment {
                 // immediately, so the spinner is hidden at once.
                 if ( Bigfrhn.isFileFound(FolderName, FileName)) {
                     String root = Environment.getExternalStorageDirectory().toString();
-                    File myDir = new File(root + Bigfrhn.SDCardPath +FolderName  + FileName);
-                    Uri bmpUriFrame = Uri.fromFile(myDir);
+                    File file = new File(root + Bigfrhn.SDCardPath +FolderName  + FileName);
+                    Uri bmpUriFrame = Uri.fromFile(file);
                     // A recycled cell may still have a network load pending for its old row.
                     Picasso.with(context).cancelRequest(holder.OurStoreImage);
                     holder.OurStoreImage.setImageURI(bmpUriFrame);

@@ -13,8 +13,8 @@ import com.briraren.studio.Rafael.Aenza.Francine;
 import com.briraren.studio.Rafael.Aenza.Pierrjkloe;
 
 /**
- * Shows the portrait or square preview, chosen by the stored fragment name. Back from either
- * preview opens Dave rather than popping the stack.
+ * Shows the portrait or square top-collection grid, chosen by the stored fragment name. Back from
+ * either grid opens Dave rather than popping the stack.
  */
 public class Graham extends AppCompatActivity {
 
@@ -31,22 +31,22 @@ public class Graham extends AppCompatActivity {
         activity = this;
         appPrefs = new Jeankione(activity);
         // Only "Portrait" and "Square" are handled. Any other stored value leaves MainContainer
-        // empty. A recreated activity keeps the preview its fragment manager restored.
+        // empty. A recreated activity keeps the grid its fragment manager restored.
         if (savedInstanceState == null && appPrefs.getFragment().equals("Portrait")) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            Francine previewFragment = new Francine();
-            fragmentManager.beginTransaction().replace(R.id.MainContainer, previewFragment).addToBackStack(null).commit();
+            Francine listFragment = new Francine();
+            fragmentManager.beginTransaction().replace(R.id.MainContainer, listFragment).addToBackStack(null).commit();
         } else if (savedInstanceState == null && appPrefs.getFragment().equals("Square")) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            Pierrjkloe previewFragment = new Pierrjkloe();
-            fragmentManager.beginTransaction().replace(R.id.MainContainer, previewFragment).addToBackStack(null).commit();
+            Pierrjkloe listFragment = new Pierrjkloe();
+            fragmentManager.beginTransaction().replace(R.id.MainContainer, listFragment).addToBackStack(null).commit();
         }
     }
 
     @Override
     public void onBackPressed() {
         Fragment frag = getSupportFragmentManager().findFragmentById(R.id.MainContainer);
-        // The preview is on the back stack, so default handling would pop it and leave the
+        // The grid is on the back stack, so default handling would pop it and leave the
         // container empty.
         if (frag instanceof Francine || frag instanceof Pierrjkloe) {
             Intent intent = new Intent(this, Dave.class);

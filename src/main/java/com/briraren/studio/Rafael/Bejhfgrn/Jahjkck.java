@@ -51,7 +51,7 @@ public class Jahjkck extends AppCompatActivity {
             activity.finish();
             Intent intent = new Intent(this, Graham.class);
             startActivity(intent);
-            // Graham reads this in its onCreate, so it opens its portrait preview, Francine.
+            // Graham reads this in its onCreate, so it opens its portrait grid, Francine.
             appPrefs.setFragment("Portrait");
             overridePendingTransition(R.anim.right_in, R.anim.left_out);
         } else {
