@@ -345,9 +345,9 @@ public class Beppu extends Fragment implements ViewPager.OnPageChangeListener{
 						}
 
 					} else {
-						// Category and font names are trimmed and have spaces replaced with %20.
-						// The theme name goes into the URL unchanged, for example "My Cat "
-						// becomes "My%20Cat".
+						// Category and font names are trimmed and have spaces replaced with %20, for
+						// example "My Cat " becomes "My%20Cat". The theme name goes into the URL
+						// unchanged.
 						// The callback hides this page's own spinner, not the field's, which may by then
 						// belong to a neighbouring page built later.
 						final ProgressBar progressBar = circular_progress_bar;
