@@ -796,7 +796,7 @@ public class Jennghifer extends Fragment implements ViewPager.OnPageChangeListen
                             Log.e("Favicon ", "Downloaded ... ");
                             dataArray = new byte[1024]; //buffer for storing downloaded bytes
                             url = new URL(MainURL);
-                            urlconnection = (URLConnection) url.openConnection();  //establish connection
+                            urlconnection = url.openConnection();  //establish connection
                             urlconnection.connect(); //connect to the URL (Server) Address/
                             // -1 when the server sends no length.
                             FileSize = urlconnection.getContentLength();  //Total Size of the File
@@ -916,7 +916,7 @@ public class Jennghifer extends Fragment implements ViewPager.OnPageChangeListen
                             Log.e("Favicon ", "Downloaded ... ");
                             dataArray = new byte[1024]; //buffer for storing downloaded bytes
                             url = new URL(MainURL);
-                            urlconnection = (URLConnection) url.openConnection();  //establish connection
+                            urlconnection = url.openConnection();  //establish connection
                             urlconnection.connect(); //connect to the URL (Server) Address/
                             FileSize = urlconnection.getContentLength();  //Total Size of the File
                             //Now read the Data
