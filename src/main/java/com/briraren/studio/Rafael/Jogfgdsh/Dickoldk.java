@@ -232,9 +232,7 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
                                 try {
                                     nativeAdView = new NativeExpressAdView(getActivity());
                                     final NativeExpressAdView pageAdView = nativeAdView;
-                                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width,
-                                    // with the height taken from the content.
-                                    nativeAdView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                                    nativeAdView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                                     nativeAdView.setAdSize(new AdSize(360, 320));
                                     nativeAdView.setAdUnitId("" + Bigfrhn.AM_NATIVE_BIG_HOME);
                                     final com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
@@ -494,13 +492,13 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
          * Plays the exit animation on the view and hides the view when the animation ends.
          */
         private void flyOut(final View image) {
-            final Animation flyin = AnimationUtils.loadAnimation(
+            final Animation animation = AnimationUtils.loadAnimation(
                     mContext,
                     R.anim.right_out_qualitydialog);
-            image.startAnimation(flyin);
+            image.startAnimation(animation);
             // The listener is set after startAnimation. The animation only runs on the next
             // drawing pass, so its end is still reported.
-            flyin.setAnimationListener(new Animation.AnimationListener() {
+            animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation arg0) {
                 }
@@ -513,7 +511,7 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
                 public void onAnimationEnd(Animation arg0) {
                     // The listener and the animation are cleared before hiding, so the finished
                     // animation no longer draws the view.
-                    flyin.setAnimationListener(null);
+                    animation.setAnimationListener(null);
                     image.clearAnimation();
                     image.setVisibility(View.GONE);
                 }
@@ -757,22 +755,21 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
          */
         public String createFilePath(String FolderName, String filename) {
             String path = Environment.getExternalStorageDirectory().toString();
-            File sdCard = new File(path + Bigfrhn.SDCardPath + FolderName);
-            if (!sdCard.exists()) {
-                sdCard.mkdirs();
+            File folder = new File(path + Bigfrhn.SDCardPath + FolderName);
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
-            File file = new File(sdCard, filename);
+            File file = new File(folder, filename);
             try {
                 file.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            File inputFile = new File(
+            File outputFile = new File(
                     Environment.getExternalStorageDirectory()
                             + Bigfrhn.SDCardPath + FolderName + "/"
                             + filename);
-            String outputpath = inputFile.getPath();
-            return outputpath;
+            return outputFile.getPath();
         }
 
         /**
@@ -781,21 +778,20 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
          */
         public String createUserFilePath(String FolderName, String filename) {
             String path = Environment.getExternalStorageDirectory().toString();
-            File sdCard = new File(path + "/" + FolderName);
-            if (!sdCard.exists()) {
-                sdCard.mkdirs();
+            File folder = new File(path + "/" + FolderName);
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
-            File file = new File(sdCard, filename);
+            File file = new File(folder, filename);
             try {
                 file.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            File inputFile = new File(
+            File outputFile = new File(
                     Environment.getExternalStorageDirectory() + "/"
                             + FolderName + "/" + filename);
-            String outputpath = inputFile.getPath();
-            return outputpath;
+            return outputFile.getPath();
         }
 
     }
@@ -899,14 +895,14 @@ public class Dickoldk extends Fragment implements ViewPager.OnPageChangeListener
                                 } finally {
                                     in.close();
                                 }
-                                final Uri uri2 = Bigfrhn.getUriFromBitmap(bitmap);
+                                final Uri bmpUri = Bigfrhn.getUriFromBitmap(bitmap);
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (uri2 != null) {
+                                        if (bmpUri != null) {
                                             Intent shareIntent = new Intent();
                                             shareIntent.setAction(Intent.ACTION_SEND);
-                                            shareIntent.putExtra(Intent.EXTRA_STREAM, uri2);
+                                            shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
                                             // The type is left open because the intent carries both an image
                                             // stream and a text line.
                                             shareIntent.setType("*/*");
